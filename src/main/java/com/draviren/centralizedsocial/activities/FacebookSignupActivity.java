@@ -1,0 +1,42 @@
+package com.draviren.centralizedsocial.activities;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.draviren.centralizedsocial.CentralizedSocialHelper;
+
+/**
+ * Activity whose onDestroy reports the end of the process to CentralizedSocialHelper.
+ */
+public class FacebookSignupActivity extends CSBaseActivity {
+
+	private ProgressDialog fbProgressDialog;
+	private boolean fbSessionInProgress = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		initFacebookLogin();
+	}
+
+	private void initFacebookLogin() 
+	{
+	}
+	
+	private void sendMyRequest() {
+
+	}
+	
+	@Override
+	protected void onDestroy() {
+		
+			Log.v("JAVA", "FacebookSignupActivity onDestroy() called");
+		super.onDestroy();
+		
+		// Runs after super.onDestroy so the helper is told only once the activity teardown has
+		// happened.
+		CentralizedSocialHelper.onProcessEnded();		
+	}
+}

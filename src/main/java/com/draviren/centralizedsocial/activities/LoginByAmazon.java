@@ -1,0 +1,104 @@
+package com.draviren.centralizedsocial.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.draviren.centralizedsocial.CentralizedSocialHelper;
+import com.draviren.centralizedsocial.R;
+import com.draviren.centralizedsocial.communication.NetworkManager;
+import com.draviren.centralizedsocial.dao.UserDao;
+import com.draviren.centralizedsocial.dao.request.SignupRequest;
+import com.draviren.centralizedsocial.dao.response.LoginResponse;
+import com.draviren.centralizedsocial.utils.Utils;
+
+/**
+ * Standalone guest signup task that stores the user and reports success to
+ * CentralizedSocialHelper; context must be an Activity, because showAlertDialog casts it.
+ */
+public class LoginByAmazon extends AsyncTask<SignupRequest, Void, LoginResponse>{
+    private ProgressDialog pDialog;
+    Context context;
+    
+    
+    public LoginByAmazon(Context context){
+       this.context = context;
+    }
+
+    @Override
+    protected LoginResponse doInBackground(SignupRequest... params) {
+    	Log.i("--------" , "----------aaaa login by AMMAZON---------");
+    	
+        NetworkManager https = NetworkManager.getInstance();
+        return https.signupGuestUser(params[0]);
+    }
+    
+    @Override
+    protected void onPostExecute(LoginResponse response) {
+        try {
+        	Log.i("--------" , "----------aaaa on post execute---------");
+            
+            if (response != null && response.getHeader() != null) {
+                if (response.getHeader().getStatus()) {
+                    UserDao user = response.getUser();
+                    user.setJoiningDate(response.getHeader().getTime());
+
+                    // The user is written under the same key the guest screen uses, then the
+                    // helper is notified.
+                    Utils.writeUserData(context, "cSocial_user_data", user);
+                    
+                    CentralizedSocialHelper.onLoginSuccess(user);
+                } else {
+                    // The status code only selects a message id; the id is never displayed.
+                    int msgId = R.string.msg_request_failed;
+
+                    if (response.getHeader().getStatusCode() == 118) {        //EmailAlreadyTaken
+                        msgId = R.string.msg_email_already_taken;
+                    } else if (response.getHeader().getStatusCode() == 117) { //UsernameAlreadyTaken
+                        msgId = R.string.msg_username_already_taken;
+                    } else if (response.getHeader().getStatusCode() == 119) { //UsernameAndEmailAlreadyTaken
+                        msgId = R.string.msg_username_email_already_taken;
+                    } else if (response.getHeader().getStatusCode() == 112) { // UserExists
+                        msgId = R.string.msg_username_already_taken;
+                    } else if (response.getHeader().getStatusCode() == 100) { //UnknownError
+                        msgId = R.string.msg_unknown_error;
+                    }
+                }
+            } else {
+            	// Only the missing-response path shows a dialog, with fixed English text rather
+            	// than string resources.
+            	showAlertDialog("error", "server error");
+            }
+
+        } catch (Exception ignored) {
+        }
+    }
+    
+    /**
+     * The dialog is shown through runOnUiThread so it can be called from any thread; the button
+     * closes it and does nothing else.
+     */
+    public void showAlertDialog(final String title, final String message)
+    {
+         final AlertDialog.Builder builder = new AlertDialog.Builder(context)
+         		.setTitle(title)
+                .setMessage(message)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        
+                    }
+                });
+         ((Activity)context).runOnUiThread(new Runnable() {
+			 public void run() {
+		            AlertDialog alert = builder.create();
+		            alert.show();
+			 }
+		});
+    }
+}
