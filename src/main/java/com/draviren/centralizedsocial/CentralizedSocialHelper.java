@@ -210,12 +210,13 @@ public class CentralizedSocialHelper {
 	}
 
 	/**
-	 * Only the file copy is removed; preferences keep the user, so processLogin and getUser still
-	 * find it afterwards.
+	 * Both the file copy and the preferences copy are removed, so processLogin and getUser find
+	 * no user afterwards.
 	 */
 	public static void logout() {
 		Logger.d("JAVA", "CentralizedSocialHelper logout() called");
 		Utils.deleteFile(context, "cSocial_user_data");
+		Utils.clearUserDaoFromPreferences(context);
 	}
 
 	public static void loginFacebook() {

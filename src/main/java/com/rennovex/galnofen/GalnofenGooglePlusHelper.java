@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -43,8 +44,7 @@ public class GalnofenGooglePlusHelper {
 	}
 
 	public static void loadPlusOne(final String gPLusURL) {
-		// The button is loaded only once. Later calls go to showGPlusButton, which has an empty
-		// body.
+		// The button is loaded only once. Later calls go to showGPlusButton, which shows it again.
 		if (gPlusBtn_ == null) {
 			Galnofen.setCallback(new GooglePlusOneButtonCallback() {
 				@Override
@@ -61,7 +61,6 @@ public class GalnofenGooglePlusHelper {
 			});
 			GooglePlus.loadPlusOneButton(gPLusURL);
 		} else {
-			// TODO: make sure this loads on UI thread
 			GalnofenGooglePlusHelper.showGPlusButton();
 		}
 	}
@@ -98,9 +97,21 @@ public class GalnofenGooglePlusHelper {
 	}
 
 	public static void showGPlusButton() {
+		setGPlusButtonVisibility(View.VISIBLE);
 	}
 
 	public static void hideGPlusButton() {
+		setGPlusButtonVisibility(View.GONE);
+	}
+
+	private static void setGPlusButtonVisibility(final int visibility) {
+		if (gPlusBtn_ != null) {
+			((Activity) context).runOnUiThread(new Runnable() {
+				public void run() {
+					gPlusBtn_.setVisibility(visibility);
+				}
+			});
+		}
 	}
 
 	private static void showToastMessage(final String message,

@@ -1,6 +1,7 @@
 package com.draviren.centralizedsocial.activities;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -23,6 +24,8 @@ public class FacebookSignupActivity extends CSBaseActivity {
 
 	private void initFacebookLogin() 
 	{
+		startActivity(new Intent(this, SocialHomeActivity.class));
+		finish();
 	}
 	
 	private void sendMyRequest() {

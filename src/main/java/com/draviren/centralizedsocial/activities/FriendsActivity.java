@@ -2,11 +2,16 @@ package com.draviren.centralizedsocial.activities;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.draviren.centralizedsocial.CentralizedSocialHelper;
 import com.draviren.centralizedsocial.R;
+import com.draviren.centralizedsocial.utils.ConfigInterface;
+import com.draviren.centralizedsocial.utils.Constants;
 import com.draviren.centralizedsocial.utils.Logger;
+import com.draviren.easylib.modules.LocaleManager;
+import com.rennovex.galnofen.GalnofenFacebookHelper;
 
 import org.json.JSONArray;
 
@@ -35,6 +40,29 @@ public class FriendsActivity extends Activity{
 		CentralizedSocialHelper.onProcessStarted();
 		
 		setContentView(R.layout.activity_friends);
+
+		// The launcher's extra picks the Facebook request; the helper reports its own progress,
+		// so this screen closes at once and ends in onDestroy the process it started.
+		Intent intent = getIntent();
+		if (intent.getBooleanExtra("isInvite", false)) {
+			GalnofenFacebookHelper.inviteFriends();
+		} else if (intent.getBooleanExtra("isInviteFeed", false)) {
+			ConfigInterface config = CentralizedSocialHelper.getConfigObject();
+			String message = String.format(LocaleManager.getInstance().getValueForKey("FB_INVITE_MSG"), config.getFBAppName());
+			GalnofenFacebookHelper.postMsgToFacebookWall(message, config.getFBAppTitle(), config.getFBAppName(), Constants.FB_SHARE_PICTURE);
+		} else if (intent.getBooleanExtra("isInstalledGameFriendList", false)) {
+			GalnofenFacebookHelper.getInstalledFriends();
+		} else if (intent.getBooleanExtra("isPostMessageToWall", false)) {
+			GalnofenFacebookHelper.postMsgToFacebookWall(intent.getStringExtra("message"), intent.getStringExtra("title"),
+					intent.getStringExtra("footer"), intent.getStringExtra("url"));
+		}
+		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		CentralizedSocialHelper.onProcessEnded();
 	}
 	
 	

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Base64;
+import com.rennovex.galnofen.GalnofenInappTransactionModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class InAppCommunicator extends Activity {
 	 */
 	private final int RC_REQUEST = 10001; // some arbitrary number to indentify the request
 	private final String TAG = "In-App Module";
-	private InappTransactionModel transactionModel = null;
+	private GalnofenInappTransactionModel transactionModel = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -197,7 +198,7 @@ public class InAppCommunicator extends Activity {
 					Purchase prchse = purchases.get(i);
 					// Each success is saved to the database; transactionModel holds only the last,
 					// but all are awarded through pending transactions.
-					transactionModel = new InappTransactionModel();
+					transactionModel = new GalnofenInappTransactionModel();
 					transactionModel.amount = "";
 					transactionModel.currency = "";
 					// The currency type comes only from whether the SKU contains "gem".
@@ -239,7 +240,7 @@ public class InAppCommunicator extends Activity {
 
 				ScareCrowLogNative.LogV("In-App Module", "Consumption successful. Provisioning.");
 				
-				transactionModel = new InappTransactionModel();
+				transactionModel = new GalnofenInappTransactionModel();
 				transactionModel.amount = "";
 				transactionModel.currency = "";
 				transactionModel.currencyType = purchase.getSku().contains("gem") ? "Gems" : "Coins";

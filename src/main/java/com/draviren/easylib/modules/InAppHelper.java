@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
+import com.rennovex.galnofen.GalnofenInappTransactionModel;
 
 import java.util.ArrayList;
 
@@ -140,7 +141,7 @@ public class InAppHelper
     }
     
     
-    public static void onProcessCompleted(ResultCodes code, InappTransactionModel transactionModel)
+    public static void onProcessCompleted(ResultCodes code, GalnofenInappTransactionModel transactionModel)
     {
     	inAppHideProgress();
     	// Only the first success is forwarded while no award is in progress; later ones wait in
@@ -238,9 +239,9 @@ public class InAppHelper
     {
 		if(!InAppHelper.isTransactionInProgress)
 		{
-			ArrayList<InappTransactionModel> transactionsArray = InappDatabaseHelper.getInstance().getAllPendingTransactions();
+			ArrayList<GalnofenInappTransactionModel> transactionsArray = InappDatabaseHelper.getInstance().getAllPendingTransactions();
 			if(transactionsArray.size() > 0) {
-				InappTransactionModel model = transactionsArray.get(0);
+				GalnofenInappTransactionModel model = transactionsArray.get(0);
 				id = model.id;
 				isTransactionInProgress = true;
 				InAppHelper.onConsumeSuccessful(0, model.getJSONStringData());

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.najhi.encryption.EncodeDecodeAES;
+import com.rennovex.galnofen.GalnofenInappTransactionModel;
 
 import java.util.ArrayList;
 
@@ -118,7 +119,7 @@ public class InappDatabaseHelper extends SQLiteOpenHelper {
 	 * Amount, currency, order, request, product, transaction id and security are encrypted; the
 	 * other fields are stored as given. Returns the row id, or -1 if the insert fails.
 	 */
-	public long addTransaction(InappTransactionModel transactionModel)
+	public long addTransaction(GalnofenInappTransactionModel transactionModel)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 
@@ -159,9 +160,9 @@ public class InappDatabaseHelper extends SQLiteOpenHelper {
 	 * Returns every stored row, not just a filtered subset. On any exception it returns the rows
 	 * read so far, possibly none, and skips the cursor close.
 	 */
-	public ArrayList<InappTransactionModel> getAllPendingTransactions()
+	public ArrayList<GalnofenInappTransactionModel> getAllPendingTransactions()
 	{
-		ArrayList<InappTransactionModel> arrayList = new  ArrayList<InappTransactionModel>();
+		ArrayList<GalnofenInappTransactionModel> arrayList = new  ArrayList<GalnofenInappTransactionModel>();
 		try
 		{
 			String selectQuery = "SELECT  * FROM " + TABLE_TRANSACTION;
@@ -174,7 +175,7 @@ public class InappDatabaseHelper extends SQLiteOpenHelper {
 			if (cursor.moveToFirst()) 
 			{
 				do {
-					InappTransactionModel model = new InappTransactionModel();
+					GalnofenInappTransactionModel model = new GalnofenInappTransactionModel();
 					model.id = (cursor.getLong(cursor.getColumnIndex(KEY_ID)));
 					model.amount = (getDecryptedString(cursor.getString(cursor.getColumnIndex(KEY_TRANSACTION_AMOUNT))));
 					model.currency = (getDecryptedString(cursor.getString(cursor.getColumnIndex(KEY_TRANSACTION_CURRENCY))));

@@ -1,0 +1,20 @@
+package com.dalmevia.google.starfarm;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowLog;
+
+/** The lines the stand-in native library `game` logged, in order. */
+public final class GameLog {
+    private GameLog() {
+    }
+
+    public static List<String> lines() {
+        List<String> lines = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("game")) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+}

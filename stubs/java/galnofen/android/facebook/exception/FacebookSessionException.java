@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Galnofen service kit's Facebook session failure.
+ */
+package galnofen.android.facebook.exception;
+
+public class FacebookSessionException extends Exception {
+
+    public FacebookSessionException(String message) {
+        super(message);
+    }
+}
