@@ -24,6 +24,8 @@ public class FacebookSignupActivity extends CSBaseActivity {
 
 	private void initFacebookLogin() 
 	{
+		// Paired with the end that onDestroy reports.
+		CentralizedSocialHelper.onProcessStarted();
 		startActivity(new Intent(this, SocialHomeActivity.class));
 		finish();
 	}

@@ -188,6 +188,7 @@ public class GuestLoginActivity extends CSBaseActivity implements View.OnClickLi
                         		signupUserNames += "," + signupNickname + "(unKnown)";
                             msgId = R.string.msg_unknown_error;
                         }
+                        CentralizedSocialHelper.signupUserNames = signupUserNames;
 
                         getAlertDialog(context, R.string.text_error, msgId, R.string.text_ok).show();
                     }
