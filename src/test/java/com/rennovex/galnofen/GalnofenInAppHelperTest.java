@@ -13,8 +13,6 @@ import galnofen.android.virtualstore.Product;
 import galnofen.android.virtualstore.ProductPackageBundle;
 import galnofen.android.virtualstore.VirtualStore;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,18 +40,8 @@ public class GalnofenInAppHelperTest {
         VirtualStore.setUnpaid();
     }
 
-    private static List<String> calls(String name) {
-        List<String> found = new ArrayList<String>();
-        for (String line : GameLog.lines()) {
-            if (line.startsWith(name + "(")) {
-                found.add(line);
-            }
-        }
-        return found;
-    }
-
     private static JSONObject award(String name, int index) throws Exception {
-        String line = calls(name).get(index);
+        String line = GameLog.calls(name).get(index);
         return new JSONObject(line.substring((name + "(0, ").length(), line.length() - 1));
     }
 
@@ -70,13 +58,13 @@ public class GalnofenInAppHelperTest {
         VirtualStore.setPaying("iap", "Enjoy your gems", new ProductPackageBundle(new Product("Gems"), 120));
         GalnofenInAppHelper.buyProduct("bag_of_gems");
 
-        assertEquals(1, calls("awardCurrency").size());
+        assertEquals(1, GameLog.calls("awardCurrency").size());
         JSONObject award = award("awardCurrency", 0);
         assertEquals("bag_of_gems", award.getString("productId"));
         assertEquals("120", award.getString("currency"));
         assertEquals("Gems", award.getString("currencyType"));
         assertEquals("Enjoy your gems", award.getString("displaySuccessMsg"));
-        assertEquals(0, calls("onConsumeFailed").size());
+        assertEquals(0, GameLog.calls("onConsumeFailed").size());
         Cursor row = GalnofenInappDatabaseHelper.getInstance().getReadableDatabase().rawQuery(
                 "SELECT _productId FROM " + GalnofenInappDatabaseHelper.TABLE_TRANSACTION, null);
         assertTrue(row.moveToFirst());
@@ -86,12 +74,12 @@ public class GalnofenInAppHelperTest {
         // A second message while the first is with the game waits for removeBuyPending.
         VirtualStore.setPaying("iap", "", new ProductPackageBundle(new Product("Coins"), 500));
         GalnofenInAppHelper.buyProduct("box_of_coins");
-        assertEquals(1, calls("awardCurrency").size());
+        assertEquals(1, GameLog.calls("awardCurrency").size());
         assertEquals(2, storedRows());
         GalnofenInAppHelper.removeBuyPending();
         assertEquals(1, storedRows());
         GalnofenInAppHelper.consumePendingItems();
-        assertEquals(2, calls("awardCurrency").size());
+        assertEquals(2, GameLog.calls("awardCurrency").size());
         assertEquals("box_of_coins", award("awardCurrency", 1).getString("productId"));
         assertEquals("500", award("awardCurrency", 1).getString("currency"));
         GalnofenInAppHelper.removeBuyPending();
@@ -102,7 +90,7 @@ public class GalnofenInAppHelperTest {
     public void freeMessageUnpaidAndUnknownItems() throws Exception {
         VirtualStore.setPaying("offers", "A gift", new ProductPackageBundle(new Product("Gems"), 5));
         GalnofenInAppHelper.buyProduct("pile_of_gems");
-        assertEquals(0, calls("awardCurrency").size());
+        assertEquals(0, GameLog.calls("awardCurrency").size());
         assertEquals("5", award("awardFreeCurrency", 0).getString("currency"));
         assertEquals("offers", award("awardFreeCurrency", 0).getString("awardCurrencyType"));
         GalnofenInAppHelper.removeBuyPending();
@@ -110,7 +98,7 @@ public class GalnofenInAppHelperTest {
 
         VirtualStore.setUnpaid();
         GalnofenInAppHelper.buyProduct("pile_of_gems");
-        assertEquals("[onConsumeFailed(1008)]", calls("onConsumeFailed").toString());
+        assertEquals("[onConsumeFailed(1008)]", GameLog.calls("onConsumeFailed").toString());
         assertEquals(0, storedRows());
 
         int before = GameLog.lines().size();

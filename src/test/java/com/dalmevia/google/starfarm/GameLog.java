@@ -17,4 +17,15 @@ public final class GameLog {
         }
         return lines;
     }
+
+    /** The lines of calls to the native method name. */
+    public static List<String> calls(String name) {
+        List<String> found = new ArrayList<String>();
+        for (String line : lines()) {
+            if (line.startsWith(name + "(")) {
+                found.add(line);
+            }
+        }
+        return found;
+    }
 }

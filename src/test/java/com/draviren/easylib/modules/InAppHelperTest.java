@@ -18,10 +18,8 @@ import com.dalmevia.google.starfarm.ScareCrow;
 import galnofen.android.iap.google.impl.util.IabHelper;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -70,18 +68,8 @@ public class InAppHelperTest {
         assertTrue(Robolectric.buildActivity(InAppCommunicator.class, started.intent).setup().get().isFinishing());
     }
 
-    private static List<String> calls(String name) {
-        List<String> found = new ArrayList<String>();
-        for (String line : GameLog.lines()) {
-            if (line.startsWith(name + "(")) {
-                found.add(line);
-            }
-        }
-        return found;
-    }
-
     private static JSONObject award(int index) throws Exception {
-        String line = calls("onConsumeSuccessful").get(index);
+        String line = GameLog.calls("onConsumeSuccessful").get(index);
         return new JSONObject(line.substring("onConsumeSuccessful(0, ".length(), line.length() - 1));
     }
 
@@ -101,7 +89,7 @@ public class InAppHelperTest {
         InAppHelper.buyProduct("gem_pack");
         runCommunicator();
 
-        assertEquals(1, calls("onConsumeSuccessful").size());
+        assertEquals(1, GameLog.calls("onConsumeSuccessful").size());
         JSONObject award = award(0);
         assertEquals("gem_pack", award.getString("productId"));
         assertEquals("Gems", award.getString("currencyType"));
@@ -133,8 +121,8 @@ public class InAppHelperTest {
         installPlayStore();
         InAppHelper.buyProduct("gem_pack");
         runCommunicator();
-        assertEquals("[onConsumeFailed(2007)]", calls("onConsumeFailed").toString());
-        assertEquals(0, calls("onConsumeSuccessful").size());
+        assertEquals("[onConsumeFailed(2007)]", GameLog.calls("onConsumeFailed").toString());
+        assertEquals(0, GameLog.calls("onConsumeSuccessful").size());
         assertEquals(0, storedRows());
     }
 
@@ -146,14 +134,14 @@ public class InAppHelperTest {
         InAppHelper.consumePendingItems();
         runCommunicator();
         assertEquals(2, storedRows());
-        assertEquals(1, calls("onConsumeSuccessful").size());
+        assertEquals(1, GameLog.calls("onConsumeSuccessful").size());
         String first = award(0).getString("productId");
 
         InAppHelper.removeBuyPending();
         assertEquals(1, storedRows());
         InAppHelper.consumePendingItems();
         runCommunicator();
-        assertEquals(2, calls("onConsumeSuccessful").size());
+        assertEquals(2, GameLog.calls("onConsumeSuccessful").size());
         String second = award(1).getString("productId");
         assertEquals(new HashSet<String>(Arrays.asList("gem_pack", "coin_pack")),
                 new HashSet<String>(Arrays.asList(first, second)));
