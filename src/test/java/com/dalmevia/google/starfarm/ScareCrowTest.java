@@ -34,6 +34,8 @@ public class ScareCrowTest {
             ActivityController<ScareCrow> controller = Robolectric.buildActivity(ScareCrow.class).setup();
             ScareCrow activity = controller.get();
             List<String> game = GameLog.lines();
+            System.out.println("ScareCrow created: config.json game " + GameConfig.getInstance().getGameName()
+                    + ", strings QUIT_BTN_TEXT = " + LocaleManager.getInstance().getValueForKey("QUIT_BTN_TEXT"));
             for (String line : game) {
                 System.out.println("game: " + line);
             }
