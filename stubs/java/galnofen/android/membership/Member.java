@@ -8,11 +8,9 @@ import java.util.Arrays;
 
 public class Member {
 
-    private final String id;
     private final ArrayList<Identity> identities;
 
     public Member(String id, Identity... identities) {
-        this.id = id;
         this.identities = new ArrayList<Identity>(Arrays.asList(identities));
     }
 

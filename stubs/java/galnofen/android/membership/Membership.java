@@ -16,7 +16,6 @@ import org.json.JSONObject;
 public class Membership {
 
     private static List<Member> members = new ArrayList<Member>();
-    private static Member currentMember;
 
     /** Test setup: the members the service holds, replacing any before. */
     public static void setMembers(Member... all) {
@@ -43,7 +42,6 @@ public class Membership {
     }
 
     public static void setCurrentMember(Member member) {
-        currentMember = member;
     }
 
     /** Gives the member one more identity. */

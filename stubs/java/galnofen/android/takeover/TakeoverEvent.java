@@ -1,13 +1,10 @@
 /*
  * Stand-in for the Galnofen service kit's takeover event: the event name, the activity the
- * takeover shows over, and the failures met on the way.
+ * takeover shows over.
  */
 package galnofen.android.takeover;
 
 import android.app.Activity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import galnofen.android.takeover.exception.TakeoverException;
 
@@ -15,7 +12,6 @@ public class TakeoverEvent {
 
     private final String event;
     private Activity activity;
-    private final List<TakeoverException> exceptions = new ArrayList<TakeoverException>();
 
     public TakeoverEvent(String event, Activity activity) {
         this.event = event;
@@ -40,6 +36,5 @@ public class TakeoverEvent {
     }
 
     public void addException(TakeoverException exception) {
-        exceptions.add(exception);
     }
 }

@@ -4,10 +4,4 @@
 package galnofen.android.virtualstore;
 
 public class ProductPackage {
-
-    private final String id;
-
-    public ProductPackage(String id) {
-        this.id = id;
-    }
 }

@@ -35,7 +35,7 @@ public class VirtualStore {
     }
 
     public static void purchase(String packageId, Activity activity) {
-        ProductPackage productPackage = new ProductPackage(packageId);
+        ProductPackage productPackage = new ProductPackage();
         if (paidBundles == null) {
             VirtualStoreException exception = new VirtualStoreException("Purchase of " + packageId + " was not paid");
             for (PurchaseStatusCallback callback : Galnofen.getCallbacks(PurchaseStatusCallback.class)) {

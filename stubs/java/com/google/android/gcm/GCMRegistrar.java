@@ -17,9 +17,6 @@ public final class GCMRegistrar {
     private static final String PREFS_NAME = "com.google.android.gcm";
     private static final String KEY_REGISTRATION_ID = "registration_id";
 
-    private GCMRegistrar() {
-    }
-
     public static void checkDevice(Context context) {
         // Every device here can receive push messages.
     }

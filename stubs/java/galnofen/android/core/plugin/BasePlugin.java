@@ -20,8 +20,6 @@ public abstract class BasePlugin implements ActivityLifecycleCallback {
     private final GalnofenServices galnofenServices = new GalnofenServices();
     private final GalnofenContext galnofenContext = new GalnofenContext();
 
-    public abstract void init();
-
     /** Set by the loader: the plugin's environment values. */
     public void setEnvars(JSONObject envars) {
         this.envars = envars;

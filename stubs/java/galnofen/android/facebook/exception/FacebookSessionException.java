@@ -4,8 +4,4 @@
 package galnofen.android.facebook.exception;
 
 public class FacebookSessionException extends Exception {
-
-    public FacebookSessionException(String message) {
-        super(message);
-    }
 }

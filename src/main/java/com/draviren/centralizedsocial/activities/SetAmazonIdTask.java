@@ -13,10 +13,7 @@ import com.draviren.centralizedsocial.utils.Logger;
  */
 public class SetAmazonIdTask extends AsyncTask<AmazonIdRequest, Void, LoginResponse> {
 
-    Context context;
-
     public SetAmazonIdTask(Context context) {
-        this.context = context;
     }
 
     @Override

@@ -28,8 +28,6 @@ public class IabHelper {
     private static final Map<String, Purchase> owned = new HashMap<String, Purchase>();
     private static int orderCount = 0;
 
-    private final Context context;
-    private final String publicKey;
     private boolean debugLogging = false;
 
     public interface OnIabSetupFinishedListener {
@@ -71,8 +69,6 @@ public class IabHelper {
     }
 
     public IabHelper(Context context, String base64PublicKey) {
-        this.context = context;
-        this.publicKey = base64PublicKey;
     }
 
     public void enableDebugLogging(boolean enable) {
