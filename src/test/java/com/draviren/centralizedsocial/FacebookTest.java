@@ -89,7 +89,7 @@ public class FacebookTest {
         pressFacebookButton(Robolectric.buildActivity(SocialHomeActivity.class).setup());
 
         // The login flow starts again: the sign-up screen, which opens the login screen.
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        SocialFlow.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         ActivityController<FacebookSignupActivity> signup = Robolectric.buildActivity(FacebookSignupActivity.class,
                 nextStarted(FacebookSignupActivity.class)).setup();
         assertTrue(signup.get().isFinishing());
@@ -204,16 +204,8 @@ public class FacebookTest {
     }
 
     private static String awaitLine(String prefix) throws Exception {
-        await(() -> GameLog.lines().stream().anyMatch(line -> line.startsWith(prefix)));
+        SocialFlow.await(() -> GameLog.lines().stream().anyMatch(line -> line.startsWith(prefix)));
         return GameLog.lines().stream().filter(line -> line.startsWith(prefix)).findFirst().get();
-    }
-
-    private static void await(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static void idle() {
