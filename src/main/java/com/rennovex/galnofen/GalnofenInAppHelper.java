@@ -144,18 +144,17 @@ public class GalnofenInAppHelper {
 		// the flag and consumePendingItems runs again.
 		if (transactionsArray.size() > 0) {
 			GalnofenInappTransactionModel transaction = transactionsArray.get(0);
-			// id is overwritten even when an award is already in progress. removeBuyPending will
-			// then delete this row instead of the one being awarded.
-			id = transaction.id;
 			if (transaction.awardCurrencyType.equals("iap")) {
 				if (!isTransactionInProgress) {
 					isTransactionInProgress = true;
+					id = transaction.id;
 					awardCurrency(0, transaction.getJSONStringData());
 				}
 			}
 			else {
 				if (!isTransactionInProgress) {
 					isTransactionInProgress = true;
+					id = transaction.id;
 					awardFreeCurrency(0, transaction.getJSONStringData());
 				}
 			}

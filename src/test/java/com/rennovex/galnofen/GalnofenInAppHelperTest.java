@@ -78,12 +78,22 @@ public class GalnofenInAppHelperTest {
         assertEquals(2, storedRows());
         GalnofenInAppHelper.removeBuyPending();
         assertEquals(1, storedRows());
+        // A new purchase goes straight to the game; the waiting row stays until it is confirmed.
+        VirtualStore.setPaying("iap", "", new ProductPackageBundle(new Product("Gems"), 40));
+        GalnofenInAppHelper.buyProduct("pile_of_gems");
+        assertEquals("pile_of_gems", award("awardCurrency", 1).getString("productId"));
         GalnofenInAppHelper.consumePendingItems();
         assertEquals(2, GameLog.calls("awardCurrency").size());
-        assertEquals("box_of_coins", award("awardCurrency", 1).getString("productId"));
-        assertEquals("500", award("awardCurrency", 1).getString("currency"));
+        GalnofenInAppHelper.removeBuyPending();
+        assertEquals(1, storedRows());
+        GalnofenInAppHelper.consumePendingItems();
+        assertEquals(3, GameLog.calls("awardCurrency").size());
+        assertEquals("box_of_coins", award("awardCurrency", 2).getString("productId"));
+        assertEquals("500", award("awardCurrency", 2).getString("currency"));
         GalnofenInAppHelper.removeBuyPending();
         assertEquals(0, storedRows());
+        GalnofenInAppHelper.consumePendingItems();
+        assertEquals(3, GameLog.calls("awardCurrency").size());
     }
 
     @Test

@@ -259,10 +259,11 @@ public class ELJCoreHelper {
 	}
 	
 	/**
-	 * Always returns true and deletes the source even if the copy failed.
+	 * Returns false and leaves the source when the copy fails.
 	 */
 	public static boolean moveFile(String aSrcName, String aDesName) {
-		copyFile(aSrcName, aDesName);
+		if (!copyFile(aSrcName, aDesName))
+			return false;
 		File srcFile = new File(aSrcName);
 		if (srcFile.exists())
 			srcFile.delete();
@@ -330,12 +331,12 @@ public class ELJCoreHelper {
 		
 		((Activity)context).runOnUiThread(new Runnable() {
 			public void run() {
-				// The title and message apply only the first time; a dialog that already exists is
-				// shown again unchanged.
 				if (progressDialog== null) {
 					progressDialog= ProgressDialog.show(context, 
 							aTitle, aMsg, true);
 				} else if (progressDialog!= null && !progressDialog.isShowing()) {
+					progressDialog.setTitle(aTitle);
+					progressDialog.setMessage(aMsg);
 					progressDialog.show();
 				}
 			}

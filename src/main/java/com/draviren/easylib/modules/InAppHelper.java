@@ -78,8 +78,6 @@ public class InAppHelper
 			{
 				InAppHelper.showToastMessage("Google Inapp purchase is not supported on your device.");
 			}
-			// Cleared on every non-Amazon call, even while an award may still be pending.
-			isTransactionInProgress = false;
 		}
     
 		

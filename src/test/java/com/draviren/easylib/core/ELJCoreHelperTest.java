@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.Process;
@@ -57,6 +57,10 @@ public class ELJCoreHelperTest {
         assertTrue(moveFile(backup, save));
         assertEquals("level 3", read(save));
         assertFalse(doFileExist(backup));
+        write(backup, "level 5");
+        assertFalse(moveFile(backup, save));
+        assertEquals("level 5", read(backup));
+        assertEquals("level 3", read(save));
 
         String copy = root + "assets/Localizable/el_local_fr";
         assertTrue(moveAssetsFileToExternalAssets("Localizable/el_local_fr"));
@@ -131,14 +135,17 @@ public class ELJCoreHelperTest {
         click(alert, DialogInterface.BUTTON_POSITIVE);
         assertFalse(alert.isShowing());
 
-        showLoadingDialog("Loading", "Please wait");
-        Dialog loading = ShadowDialog.getLatestDialog();
+        showLoadingDialog("Loading", "Growing your farm...");
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(isLoadingDialogShowing() && loading.isShowing());
+        assertEquals("Growing your farm...", shadowOf(loading).getMessage());
         hideLoadingDialog();
         assertFalse(isLoadingDialogShowing() || loading.isShowing());
-        showLoadingDialog("Saving", "Again");
+        showLoadingDialog("Saving", "Saving your farm...");
         assertTrue(isLoadingDialogShowing());
         assertSame(loading, ShadowDialog.getLatestDialog());
+        assertEquals("Saving", shadowOf(loading).getTitle());
+        assertEquals("Saving your farm...", shadowOf(loading).getMessage());
     }
 
     @Test

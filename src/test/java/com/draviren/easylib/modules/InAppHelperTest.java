@@ -107,6 +107,17 @@ public class InAppHelperTest {
         assertFalse(row.getString(2).contains("gem_pack"));
         row.close();
 
+        // A second purchase before the game confirms the first waits in the database.
+        InAppHelper.buyProduct("coin_pack");
+        runCommunicator();
+        assertEquals(1, GameLog.calls("onConsumeSuccessful").size());
+        assertEquals(2, storedRows());
+        InAppHelper.removeBuyPending();
+        assertEquals(1, storedRows());
+        InAppHelper.consumePendingItems();
+        runCommunicator();
+        assertEquals(2, GameLog.calls("onConsumeSuccessful").size());
+        assertEquals("coin_pack", award(1).getString("productId"));
         InAppHelper.removeBuyPending();
         assertEquals(0, storedRows());
     }
