@@ -208,8 +208,7 @@ public class ELJCoreHelper {
 	}
 	
 	/**
-	 * Despite its name this is a move: it deletes the source on success and refuses to overwrite
-	 * an existing destination.
+	 * Copies the source, leaving it in place, and refuses to overwrite an existing destination.
 	 */
 	public static boolean copyFile(String aSrcName, String aDesName) {
 
@@ -233,7 +232,6 @@ public class ELJCoreHelper {
 			out = new FileOutputStream(aDesName).getChannel();
 			
 			in.transferTo(0, in.size(), out);
-			srcFile.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

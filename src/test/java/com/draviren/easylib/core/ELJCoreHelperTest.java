@@ -48,7 +48,7 @@ public class ELJCoreHelperTest {
         assertTrue(createDirectoryStructure(root + "document/saves/slot1"));
         write(save, "level 3");
         assertTrue(copyFile(save, backup));
-        assertFalse(doFileExist(save));
+        assertEquals("level 3", read(save));
         assertEquals("level 3", read(backup));
         write(save, "level 4");
         assertFalse(copyFile(save, backup));
