@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.dalmevia.google.starfarm.GameLog;
 import com.dalmevia.google.starfarm.ScareCrow;
 import com.draviren.centralizedsocial.activities.AmazonActivity;
+import com.draviren.centralizedsocial.activities.LoginByAmazon;
 import com.draviren.centralizedsocial.communication.NetworkManager;
 import com.draviren.centralizedsocial.dao.LoginType;
 import com.draviren.centralizedsocial.dao.request.SignupRequest;
@@ -71,6 +72,12 @@ public class AmazonTest {
         same.setLoginType(LoginType.GUEST);
         same.setBgsGameKey("BGS_LBC");
         assertEquals(112, NetworkManager.getInstance().signupGuestUser(same).getHeader().getStatusCode());
+
+        // An Amazon sign-up the server refuses: its message shows and the game hears of it.
+        new LoginByAmazon(CentralizedSocialHelper.context).execute(same);
+        idle();
+        assertEquals("This username is already taken.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(GameLog.lines().contains("loginFailed(This username is already taken.)"));
 
         // The server down: an error dialog, no login.
         server.stop();

@@ -15,9 +15,12 @@ import com.draviren.centralizedsocial.stub.SocialServer;
 import com.draviren.centralizedsocial.utils.Constants;
 import com.rennovex.galnofen.*;
 
+import com.sun.net.httpserver.HttpServer;
+
 import galnofen.android.facebook.Facebook;
 import galnofen.android.facebook.exception.FacebookApiException;
 
+import java.net.InetSocketAddress;
 import java.util.*;
 
 import org.json.JSONObject;
@@ -103,6 +106,28 @@ public class FacebookTest {
         assertEquals("1", loginEvents.get(0).get("signup_retry_count"));
         assertEquals("(fbLoginFailed)", loginEvents.get(0).get("signup_user_names"));
         assertProcessesPaired();
+    }
+
+    @Test
+    public void signUpReplyWithoutAUserIsReportedAsAFailedLogin() throws Exception {
+        server.stop();
+        HttpServer bare = HttpServer.create(new InetSocketAddress("localhost", 8089), 0);
+        bare.createContext("/", exchange -> {
+            byte[] reply = "{\"status\":true,\"time\":1700000000}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        bare.start();
+        try {
+            Facebook.setUser(me, null);
+            pressFacebookButton(Robolectric.buildActivity(SocialHomeActivity.class).setup());
+            awaitLine("loginFailed(");
+            assertFalse(GameLog.lines().stream().anyMatch(line -> line.startsWith("loginSucceed(")));
+        } finally {
+            bare.stop(0);
+            server = SocialServer.start(8089);
+        }
     }
 
     @Test

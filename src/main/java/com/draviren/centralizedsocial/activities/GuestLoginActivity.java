@@ -22,6 +22,8 @@ import com.draviren.centralizedsocial.utils.SoundController;
 import com.draviren.centralizedsocial.utils.Utils;
 import com.rennovex.galnofen.GalnofenEventsHelper;
 
+import org.json.JSONObject;
+
 /**
  * Guest signup screen that validates a nickname, sends it with the chosen gender, and on success
  * stores the user and returns result code 500.
@@ -56,12 +58,11 @@ public class GuestLoginActivity extends CSBaseActivity implements View.OnClickLi
         		int signupRetryCount = CentralizedSocialHelper.signupRetryCount;
         		String signupStatus = "FAILED";
         	    String actDate = String.valueOf(System.currentTimeMillis() / 1000);
-        		// The JSON is built by hand; signupUserNames is inserted without escaping, so a
-        		// quote in a name would break the payload.
+        		// The JSON is built by hand, with signupUserNames quoted and escaped.
         		GalnofenEventsHelper.reportEventWithParams("LOGIN", "{\"act_date\":" + actDate + ","
         				+ "\"signup_status\":\"" + signupStatus + "\","
         				+ "\"signup_retry_count\":" + signupRetryCount + ","
-        				+ "\"signup_user_names\":\"" + signupUserNames + "\","
+        				+ "\"signup_user_names\":" + JSONObject.quote(signupUserNames) + ","
         				+ "\"login_type\":\"GUEST\""
         				+ "}");
 			
@@ -197,7 +198,10 @@ public class GuestLoginActivity extends CSBaseActivity implements View.OnClickLi
                     getAlertDialog(context, R.string.text_error, R.string.msg_server_unreachable, R.string.text_ok).show();
                 }
 
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (!isDestroyed())
+                    getAlertDialog(GuestLoginActivity.this, R.string.text_error, R.string.msg_unknown_error, R.string.text_ok).show();
             }
         }
     }
@@ -212,7 +216,7 @@ public class GuestLoginActivity extends CSBaseActivity implements View.OnClickLi
     	GalnofenEventsHelper.reportEventWithParams("LOGIN", "{\"act_date\":" + actDate + ","
     			+ "\"signup_status\":\"" + signupStatus + "\","
     			+ "\"signup_retry_count\":" + signupRetryCount + ","
-    			+ "\"signup_user_names\":\"" + signupUserNames + "\","
+    			+ "\"signup_user_names\":" + JSONObject.quote(signupUserNames) + ","
     			+ "\"login_type\":\"GUEST\""
     			+ "}");
 		

@@ -17,7 +17,7 @@ import com.draviren.centralizedsocial.dao.response.LoginResponse;
 import com.draviren.centralizedsocial.utils.Utils;
 
 /**
- * Standalone guest signup task that stores the user and reports success to
+ * Standalone guest signup task that stores the user and reports success or failure to
  * CentralizedSocialHelper; context must be an Activity, because showAlertDialog casts it.
  */
 public class LoginByAmazon extends AsyncTask<SignupRequest, Void, LoginResponse>{
@@ -53,7 +53,7 @@ public class LoginByAmazon extends AsyncTask<SignupRequest, Void, LoginResponse>
                     
                     CentralizedSocialHelper.onLoginSuccess(user);
                 } else {
-                    // The status code only selects a message id; the id is never displayed.
+                    // The status code selects the message that is shown and reported as a failed login.
                     int msgId = R.string.msg_request_failed;
 
                     if (response.getHeader().getStatusCode() == 118) {        //EmailAlreadyTaken
@@ -67,14 +67,16 @@ public class LoginByAmazon extends AsyncTask<SignupRequest, Void, LoginResponse>
                     } else if (response.getHeader().getStatusCode() == 100) { //UnknownError
                         msgId = R.string.msg_unknown_error;
                     }
+                    showAlertDialog(context.getString(R.string.text_error), context.getString(msgId));
+                    CentralizedSocialHelper.onLoginFailure(context.getString(msgId));
                 }
             } else {
-            	// Only the missing-response path shows a dialog, with fixed English text rather
-            	// than string resources.
+            	// The missing-response path shows fixed English text rather than string resources.
             	showAlertDialog("error", "server error");
             }
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            CentralizedSocialHelper.onLoginFailure("Unable to complete signup.");
         }
     }
     

@@ -21,6 +21,8 @@ import com.draviren.centralizedsocial.utils.SoundController;
 import com.draviren.centralizedsocial.utils.Utils;
 import com.rennovex.galnofen.GalnofenEventsHelper;
 
+import org.json.JSONObject;
+
 /**
  * Sign-in screen for email login; it reports to its caller with RESULT_CANCELED on back, and 500
  * or 555 on success.
@@ -133,10 +135,10 @@ public class SigninActivity extends CSBaseActivity implements View.OnClickListen
                         {
                             String names = CentralizedSocialHelper.signupUserNames;
                             int retryCount = CentralizedSocialHelper.signupRetryCount;
-                            // The JSON is built by hand, so quotes in the username, email or
-                            // collected names are not escaped. act_date is in seconds, e.g.
+                            // The JSON is built by hand, with the username, email and collected
+                            // names quoted and escaped. act_date is in seconds, e.g.
                             // 1700000000123 ms becomes 1700000000.
-                            String info = "{\"act_date\":"+System.currentTimeMillis()/1000+",\"user_id\":\""+cSocialUser.getId()+"\",\"user_name\":\""+cSocialUser.getUsername()+"\",\"signup_status\":\"SUCCESS\",\"signup_retry_count\":"+retryCount+",\"signup_user_names\":\""+names+"\",\"email\":\""+cSocialUser.getEmail()+"\",\"login_type\":\"EMAIL\"}";
+                            String info = "{\"act_date\":"+System.currentTimeMillis()/1000+",\"user_id\":\""+cSocialUser.getId()+"\",\"user_name\":"+JSONObject.quote(cSocialUser.getUsername())+",\"signup_status\":\"SUCCESS\",\"signup_retry_count\":"+retryCount+",\"signup_user_names\":"+JSONObject.quote(names)+",\"email\":"+JSONObject.quote(cSocialUser.getEmail())+",\"login_type\":\"EMAIL\"}";
                             GalnofenEventsHelper.reportEventWithParams("LOGIN", info);
                         }
 
@@ -212,6 +214,9 @@ public class SigninActivity extends CSBaseActivity implements View.OnClickListen
 			}
 			catch (Exception e)
 			{
+				e.printStackTrace();
+				if (!isDestroyed())
+					getAlertDialog(SigninActivity.this, R.string.text_error, R.string.msg_unknown_error, R.string.text_ok).show();
 			}
 		}
 	}

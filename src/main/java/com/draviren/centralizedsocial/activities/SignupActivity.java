@@ -22,6 +22,8 @@ import com.draviren.centralizedsocial.utils.SoundController;
 import com.draviren.centralizedsocial.utils.Utils;
 import com.rennovex.galnofen.GalnofenEventsHelper;
 
+import org.json.JSONObject;
+
 /**
  * Sign-up screen for email accounts. It keeps a running count and list of failed attempts in
  * CentralizedSocialHelper and reports them when the user gives up.
@@ -50,7 +52,7 @@ public class SignupActivity extends CSBaseActivity implements View.OnClickListen
                 {
                 String names = CentralizedSocialHelper.signupUserNames;
                 int retryCount = CentralizedSocialHelper.signupRetryCount;
-                String info = "{\"act_date\":"+System.currentTimeMillis()/1000+",\"signup_status\":\"FAILED\",\"signup_retry_count\":"+retryCount+",\"signup_user_names\":\""+names+"\",\"login_type\":\"EMAIL\"}";
+                String info = "{\"act_date\":"+System.currentTimeMillis()/1000+",\"signup_status\":\"FAILED\",\"signup_retry_count\":"+retryCount+",\"signup_user_names\":"+JSONObject.quote(names)+",\"login_type\":\"EMAIL\"}";
                 GalnofenEventsHelper.reportEventWithParams("LOGIN", info);
                 CentralizedSocialHelper.signupRetryCount = 0;
                 CentralizedSocialHelper.signupUserNames = "";
@@ -151,7 +153,7 @@ public class SignupActivity extends CSBaseActivity implements View.OnClickListen
             // the attempt.
             String names = CentralizedSocialHelper.signupUserNames;
             int retryCount = CentralizedSocialHelper.signupRetryCount;
-            String info = "{\"act_date\":"+System.currentTimeMillis()/1000+",\"signup_status\":\"FAILED\",\"signup_retry_count\":"+retryCount+",\"signup_user_names\":\""+names+"\",\"login_type\":\"EMAIL\"}";
+            String info = "{\"act_date\":"+System.currentTimeMillis()/1000+",\"signup_status\":\"FAILED\",\"signup_retry_count\":"+retryCount+",\"signup_user_names\":"+JSONObject.quote(names)+",\"login_type\":\"EMAIL\"}";
             GalnofenEventsHelper.reportEventWithParams("LOGIN", info);
             CentralizedSocialHelper.signupRetryCount = 0;
             CentralizedSocialHelper.signupUserNames = "";
@@ -271,6 +273,9 @@ public class SignupActivity extends CSBaseActivity implements View.OnClickListen
 			}
 			catch (Exception e)
 			{
+				e.printStackTrace();
+				if (!isDestroyed())
+					getAlertDialog(SignupActivity.this, R.string.text_error, R.string.msg_unknown_error, R.string.text_ok).show();
 			}
 		}
 	}

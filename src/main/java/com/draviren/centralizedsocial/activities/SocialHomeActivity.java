@@ -135,10 +135,9 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
 		int retryCount = CentralizedSocialHelper.signupRetryCount;
 		String status = "FAILED";
 
-		// The JSON is built by string concatenation, so names holding quotes or backslashes
-		// produce invalid JSON. act_date is in seconds: for example, 1700000000123 ms becomes
-		// 1700000000.
-		GalnofenEventsHelper.reportEventWithParams("LOGIN","{\"act_date\":"+System.currentTimeMillis()/1000L+",\"signup_status\":\""+status+"\",\"signup_retry_count\":"+retryCount+",\"signup_user_names\":\""+names+"\",\"login_type\":\"EXIT DIALOG\"}");
+		// The JSON is built by string concatenation, with the names quoted and escaped. act_date is
+		// in seconds: for example, 1700000000123 ms becomes 1700000000.
+		GalnofenEventsHelper.reportEventWithParams("LOGIN","{\"act_date\":"+System.currentTimeMillis()/1000L+",\"signup_status\":\""+status+"\",\"signup_retry_count\":"+retryCount+",\"signup_user_names\":"+JSONObject.quote(names)+",\"login_type\":\"EXIT DIALOG\"}");
 		// The retry counter and name list are reset after every reported LOGIN event, so each
 		// attempt series is counted once.
 		CentralizedSocialHelper.signupRetryCount=0;
@@ -182,7 +181,7 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
 				String status = "SUCCESS";
 				// This event is sent only after onLoginSuccess, so the reported user id and name
 				// are the ones from the cached record.
-				GalnofenEventsHelper.reportEventWithParams("LOGIN","{\"act_date\":"+System.currentTimeMillis()/1000L+",\"user_id\":\""+user.getId()+"\",\"user_name\":\""+user.getUsername()+"\",\"signup_status\":\""+status+"\",\"signup_retry_count\":"+retryCount+",\"signup_user_names\":\""+names+"\",\"login_type\":\"GUEST\"}");
+				GalnofenEventsHelper.reportEventWithParams("LOGIN","{\"act_date\":"+System.currentTimeMillis()/1000L+",\"user_id\":\""+user.getId()+"\",\"user_name\":"+JSONObject.quote(user.getUsername())+",\"signup_status\":\""+status+"\",\"signup_retry_count\":"+retryCount+",\"signup_user_names\":"+JSONObject.quote(names)+",\"login_type\":\"GUEST\"}");
 				this.finish();
 			}
 			else
@@ -444,7 +443,7 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
 						String names = CentralizedSocialHelper.signupUserNames;
 						int retryCount = CentralizedSocialHelper.signupRetryCount;
 						String status = "SUCCESS";
-						GalnofenEventsHelper.reportEventWithParams("LOGIN","{\"act_date\":"+System.currentTimeMillis()/1000L+",\"user_id\":\""+user.getId()+"\",\"user_name\":\""+user.getUsername()+"\",\"signup_status\":\""+status+"\",\"signup_retry_count\":"+retryCount+",\"signup_user_names\":\""+names+"\",\"login_type\":\"FACEBOOK\"}");
+						GalnofenEventsHelper.reportEventWithParams("LOGIN","{\"act_date\":"+System.currentTimeMillis()/1000L+",\"user_id\":\""+user.getId()+"\",\"user_name\":"+JSONObject.quote(user.getUsername())+",\"signup_status\":\""+status+"\",\"signup_retry_count\":"+retryCount+",\"signup_user_names\":"+JSONObject.quote(names)+",\"login_type\":\"FACEBOOK\"}");
 
 						SocialHomeActivity.this.finish();
 
@@ -452,7 +451,9 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
 				} else {
 					getAlertDialog(context, R.string.text_error, R.string.msg_server_unreachable, R.string.text_ok).show();
 				}
-			}catch(Exception e){}
+			}catch(Exception e){
+				CentralizedSocialHelper.onLoginFailure("Unable to complete facebook signup.");
+			}
 		}
 	}
 

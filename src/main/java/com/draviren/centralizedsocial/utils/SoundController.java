@@ -19,6 +19,7 @@ public class SoundController
     private SoundPool mSoundPool;
     private AudioManager  mAudioManager;
     private HashMap<Integer, Integer> mSoundPoolMap;
+    private HashMap<Integer, Integer> mStreamMap = new HashMap<Integer, Integer>();
     private boolean isSoundEffectActive;
 
     private static SoundController _instance;
@@ -95,8 +96,11 @@ public class SoundController
         // gives about 0.47.
         float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        // Unboxing throws a NullPointerException if index was never added.
-        return mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, speed);
+        // Unboxing throws a NullPointerException if index was never added. The stream ID is kept
+        // under the index so stopSound and setVolume can reach the playing stream.
+        int streamId = mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, speed);
+        mStreamMap.put(index, streamId);
+        return streamId;
     }
 
     /**
@@ -105,14 +109,16 @@ public class SoundController
      */
     public void stopSound(int index)
     {
-        // SoundPool.stop expects a stream ID returned by playSound, not a map index.
-        mSoundPool.stop(index);
+        // SoundPool.stop expects the stream ID that playSound kept for this index.
+        if (mStreamMap.containsKey(index))
+            mSoundPool.stop(mStreamMap.get(index));
     }
 
     public void setVolume(int index, float volume)
     {
         float normalizedVolume = volume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        mSoundPool.setVolume(index, volume, volume);
+        if (mStreamMap.containsKey(index))
+            mSoundPool.setVolume(mStreamMap.get(index), normalizedVolume, normalizedVolume);
     }
 
     /**
