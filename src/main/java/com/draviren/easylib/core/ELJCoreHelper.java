@@ -26,12 +26,14 @@ public class ELJCoreHelper {
 	private static ProgressDialog progressDialog = null;
 	
 	/**
-	 * Keeps a second dialog from opening while one is showing; cleared only by the cancel button.
+	 * Keeps a second dialog from opening while one is showing; cleared by either button.
 	 */
 	static boolean 	isQuitButtonPressed = false;
 	
 	public static void init(Context context){
 		ELJCoreHelper.context = context;
+		// A loading dialog belongs to the activity that made it; a new activity makes its own.
+		progressDialog = null;
 		
 		// Removes a plain file that sits where the writeable directory is expected.
 		File oldWriteablePath = new File(getInternalWriteablePath());
@@ -105,6 +107,7 @@ public class ELJCoreHelper {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							isQuitButtonPressed=false;
 							((Activity)context).finish();
 							
 						}
@@ -164,8 +167,10 @@ public class ELJCoreHelper {
 
 		if (desFile.exists()) return true;
 
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
-			InputStream in = ((Activity)context).getAssets().open(aFileName);
+			in = ((Activity)context).getAssets().open(aFileName);
 			if (in != null) {
 				
 				// The last path segment; the part before it becomes the subdirectory, e.g.
@@ -187,7 +192,7 @@ public class ELJCoreHelper {
 					return false;
 				}
 				
-				FileOutputStream out = new FileOutputStream(desFile);
+				out = new FileOutputStream(desFile);
 				byte[] buf = new byte[1024];
 				int len;
 				while ((len = in.read(buf)) != -1) {
@@ -200,7 +205,16 @@ public class ELJCoreHelper {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A partial copy is removed, so a later call copies again instead of finding it.
+			desFile.delete();
 			isMoved = false;
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return isMoved;

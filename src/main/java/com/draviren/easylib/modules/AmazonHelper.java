@@ -14,7 +14,7 @@ public class AmazonHelper
     public static void postToAmazon(String key,String value) 
     {
     	ScareCrowLogNative.LogV("JAVA", "AmazonHelper load from amazon()");
-    	AmazonManager.getInstance().postToAmazon();
+    	AmazonManager.getInstance().postToAmazon(key, value);
     }
     
     public static void showAchivement()

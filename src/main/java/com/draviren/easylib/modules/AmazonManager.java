@@ -40,7 +40,7 @@ public class AmazonManager
     	return null;
     }
     
-    public void postToAmazon() 
+    public void postToAmazon(String key, String value) 
     {
     }
         

@@ -212,7 +212,7 @@ public class GameConfig {
 		    }			
 	    }
 		catch (Exception exception) {
-			exception.getMessage();
+			Log.e("GameConfig", "GameConfig:: unable to read " + fileName, exception);
 		}
 		finally {
 			try {
@@ -299,6 +299,7 @@ public class GameConfig {
 	 */
 	private void populateAmazonConfigs(HashMap<?, ?> configurationMap) {
 		setIsAmazonBuild(false);
+		amazonConfigs_ = null;
 		if(configurationMap!= null && !configurationMap.isEmpty()) {
 
 			Boolean enabled = ((Integer)configurationMap.get("is_amazon_build")==1);
@@ -333,6 +334,7 @@ public class GameConfig {
 		HashMap<?, ?> nGageConfigMap = null;
 		
 		setIsNGageIntegrated(false);
+		nGageConfigs_ = null;
 		if(configurationMap!= null) {
 			nGageConfigMap = (HashMap<?, ?>)configurationMap.get("n_gage");
 			
@@ -362,6 +364,7 @@ public class GameConfig {
 		HashMap<?, ?> revMobConfigMap = null;
 		
 		setIsRevMobIntegrated(false);
+		revMobConfigs_ = null;
 		if(configurationMap!= null) {
 			revMobConfigMap = (HashMap<?, ?>)configurationMap.get("revmob");
 			
@@ -391,6 +394,7 @@ public class GameConfig {
 		HashMap<?, ?> growMobileConfigMap = null;
 		
 		setIsGrowMobileIntegrated(false);
+		growMobileConfigs_ = null;
 		if(configurationMap!= null) {
 			growMobileConfigMap = (HashMap<?, ?>)configurationMap.get("growmobile");
 			
@@ -424,6 +428,7 @@ public class GameConfig {
 	 */
 	private void populateGalnofenConfigs(HashMap<?, ?> configurationMap) {
 		setIsGalnofenIntegrated(false);
+		galnofenConfigs_ = null;
 		if(configurationMap!= null && !configurationMap.isEmpty()) {
 			Boolean enabled = ((Integer)configurationMap.get("enabled") == 1);
 			
@@ -442,6 +447,7 @@ public class GameConfig {
 	 */
 	private void populateGPlusConfigs(HashMap<?, ?> configurationMap) {
 		setIsGooglePlusIntegrated(false);
+		gPlusConfigs_ = null;
 		if(configurationMap!= null && !configurationMap.isEmpty()) {
 			Boolean enabled = ((Integer)configurationMap.get("enabled") == 1);
 
@@ -460,6 +466,7 @@ public class GameConfig {
 		HashMap<?, ?> tapJoyConfigMap = null;
 		
 		setIsTapJoyIntegrated(false);
+		tapJoyConfigs_ = null;
 		if(configurationMap!= null) {
 			tapJoyConfigMap = (HashMap<?, ?>)configurationMap.get("tap_joy");
 			
@@ -499,6 +506,7 @@ public class GameConfig {
 		HashMap<?, ?> flurryConfigMap = null;
 		
 		setIsFlurryIntegrated(false);
+		flurryConfigs_ = null;
 		if(configurationMap!= null) {
 			flurryConfigMap = (HashMap<?, ?>)configurationMap.get("flurry");
 			
@@ -527,6 +535,7 @@ public class GameConfig {
 		HashMap<?, ?> flurryConfigMap = null;
 		
 		setIsApsalarIntegrated(false);
+		apsalarConfigs_ = null;
 		if(configurationMap!= null) {
 			flurryConfigMap = (HashMap<?, ?>)configurationMap.get("apsalar");
 			
@@ -559,6 +568,7 @@ public class GameConfig {
 	 */
 	private void populateFacebookConfigs(HashMap<?, ?> configurationMap) {
 		setIsFacebookIntegrated(false);
+		facebookConfigs_ = null;
 		if(configurationMap!= null && !configurationMap.isEmpty()) {
 			Boolean enabled = ((Integer)configurationMap.get("enabled") == 1);
 			
@@ -583,6 +593,7 @@ public class GameConfig {
 		HashMap<?, ?> chartBoostConfigMap = null;
 		
 		setIsChartBoostIntegrated(false);
+		chartBoostConfigs_ = null;
 		if(configurationMap!= null) {
 			chartBoostConfigMap = (HashMap<?, ?>)configurationMap.get("chart_boost");
 			
@@ -614,6 +625,7 @@ public class GameConfig {
 	private void populateSupportedLanguages(HashMap<?, ?> configurationMap) {
 		setIsMultiLingualBuild(false);
 		forcedGameLanguageCode_ = "en";
+		supportedLanguages_ = null;
 		
 		if(configurationMap!= null && !configurationMap.isEmpty()) {
 			Set<String> keys = null;
@@ -677,6 +689,7 @@ public class GameConfig {
 	 */
 	private void populateNotificationsConfigs(HashMap<?, ?> configurationMap) {
 		setIsNotificationSupported(false);
+		notificationsConfigs_ = null;
 		if(configurationMap!= null && !configurationMap.isEmpty()) {
 			Boolean enabled = (Integer) configurationMap.get("enabled") == 1;
 			

@@ -61,7 +61,8 @@ public class LocalNotificationHelper {
 			setPreferences(id,msg);
 
 			// Instantiate a PendingIntent object type, passing in the current context, the Intent, and some flags
-			PendingIntent pi = PendingIntent.getBroadcast(context_, Integer.parseInt(id),intent, 0);
+			// (an id scheduled again carries the new message)
+			PendingIntent pi = PendingIntent.getBroadcast(context_, Integer.parseInt(id),intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			// Schedule the event using the Alarm Manager
 			am.set(AlarmManager.RTC_WAKEUP, Long.parseLong(clockDate)*1000 , pi);
@@ -97,7 +98,7 @@ public class LocalNotificationHelper {
 				intent.putExtra(NOTIFICATION_ID, id);
 
 				// Instantiate a PendingIntent object type, passing in the current context, the Intent, and some flags
-				PendingIntent pi = PendingIntent.getBroadcast(context_, Integer.parseInt(id),intent, 0);
+				PendingIntent pi = PendingIntent.getBroadcast(context_, Integer.parseInt(id),intent, PendingIntent.FLAG_IMMUTABLE);
 
 				// Cancel the event using the Alarm Manager
 				am.cancel(pi);

@@ -85,19 +85,19 @@ public class LocalNotificationReciever extends BroadcastReceiver {
 		try
 		{
 			
-			// Throws ClassNotFoundException if className is null or unknown; that is caught and no
-			// notification is shown.
+			// Throws ClassNotFoundException if className is unknown, or NullPointerException if it is
+			// null; either is caught and no notification is shown.
 			Class<?> c = Class.forName(className);
 
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// The title is the game name; the body is the scheduled message.
 			Notification notification = new Notification(R.drawable.ic_launcher, gameName, System.currentTimeMillis());
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, c), 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, c), PendingIntent.FLAG_IMMUTABLE);
 			notification.setLatestEventInfo(context, gameName, message, contentIntent);
 			mNotificationManager.notify(notiId, notification);
 		}
-		catch(ClassNotFoundException e)
+		catch(ClassNotFoundException | NullPointerException e)
 		{
 			e.printStackTrace();
 		}

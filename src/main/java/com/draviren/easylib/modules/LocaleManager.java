@@ -158,15 +158,15 @@ public class LocaleManager
 		
 		// If it is Amazon build, then only languages supported by Amazon are set apart from English
 		Boolean isAmazonBuild = GameConfig.getInstance().getIsAmazonBuild();
-		// Only the exact codes listed survive here; the "zh_TW" and "zh_CN" values produced above
-		// are not among them, so Amazon builds fall back to "en" for those.
+		// Only the exact codes listed survive here: "zh", rewritten to "zh_TW" above, is kept, while
+		// "zh_CN" is not among them, so Amazon builds fall back to "en" for it.
 		if(isAmazonBuild && 
 			language.compareToIgnoreCase("de") != 0 &&
 		   language.compareToIgnoreCase("fr") != 0 &&
 		   language.compareToIgnoreCase("es") != 0 &&
 		   language.compareToIgnoreCase("it") != 0 &&
 		   language.compareToIgnoreCase("ja") != 0 &&
-		   language.compareToIgnoreCase("zh") != 0 &&
+		   language.compareToIgnoreCase("zh_TW") != 0 &&
 		   language.compareToIgnoreCase("pt-br") != 0)
 		{
 			language = "en";

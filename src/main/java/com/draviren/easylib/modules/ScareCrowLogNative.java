@@ -2,6 +2,8 @@ package com.draviren.easylib.modules;
 
 import android.util.Log;
 
+import java.util.Arrays;
+
 /**
  * Every method writes to the Android log only when getIsDebugBuild() returns false, and reads
  * GameConfig's singleton on each call.
@@ -33,7 +35,7 @@ public class ScareCrowLogNative {
     {
         if(!GameConfig.getInstance().getIsDebugBuild()) {
             Log.e("ScareCrow NETWORK INFO ", Log.getStackTraceString(exceptionLink));
-            Log.e("ScareCrow NETWORK INFO ", exceptionLink.toString() + "\n" + exceptionLink.getStackTrace().toString(), exceptionLink);
+            Log.e("ScareCrow NETWORK INFO ", exceptionLink.toString() + "\n" + Arrays.toString(exceptionLink.getStackTrace()), exceptionLink);
         }
     }
 
@@ -51,7 +53,7 @@ public class ScareCrowLogNative {
     {
         if(!GameConfig.getInstance().getIsDebugBuild()) {
             Log.e("ScareCrow SAVE INFO ", Log.getStackTraceString(exceptionLink));
-            Log.e("ScareCrow SAVE INFO ", exceptionLink.toString() + "\n" + exceptionLink.getStackTrace().toString(), exceptionLink);
+            Log.e("ScareCrow SAVE INFO ", exceptionLink.toString() + "\n" + Arrays.toString(exceptionLink.getStackTrace()), exceptionLink);
         }
     }
 
@@ -59,7 +61,7 @@ public class ScareCrowLogNative {
     {
         if(!GameConfig.getInstance().getIsDebugBuild()) {
             Log.e("ScareCrow INFO ", Log.getStackTraceString(exceptionLink));
-            Log.e("ScareCrow INFO ", exceptionLink.toString() + "\n" + exceptionLink.getStackTrace().toString(), exceptionLink);
+            Log.e("ScareCrow INFO ", exceptionLink.toString() + "\n" + Arrays.toString(exceptionLink.getStackTrace()), exceptionLink);
         }
     }
 
@@ -90,7 +92,7 @@ public class ScareCrowLogNative {
     {
         if(!GameConfig.getInstance().getIsDebugBuild()) {
             Log.e("ScareCrow ANALYTICS INFO", Log.getStackTraceString(exceptionLink));
-            Log.e("ScareCrow ANALYTICS INFO", exceptionLink.toString() + "\n" + exceptionLink.getStackTrace().toString(), exceptionLink);
+            Log.e("ScareCrow ANALYTICS INFO", exceptionLink.toString() + "\n" + Arrays.toString(exceptionLink.getStackTrace()), exceptionLink);
         }
     }
 }

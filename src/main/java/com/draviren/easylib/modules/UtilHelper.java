@@ -361,13 +361,13 @@ public class UtilHelper {
 
         private Bitmap download_Image(String url) {
             Bitmap bm = null;
+            HttpClient httpclient = new DefaultHttpClient();
             try {
                 ScareCrowLogNative.LogV("facebook", "url download_Image ");
                 HttpGet httpRequest = null;
                 httpRequest = new HttpGet(URI.create(url));
 
 
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse response = (HttpResponse) httpclient
                         .execute(httpRequest);
                 HttpEntity entity = response.getEntity();
@@ -380,6 +380,9 @@ public class UtilHelper {
             } catch (Exception ex) {
                 ScareCrowLogNative.LogV("colordata", "Exception is ");
                 ex.printStackTrace();
+            } finally {
+                // Closes this download's connection, whether it finished or failed.
+                httpclient.getConnectionManager().shutdown();
             }
             return bm;
         }
@@ -771,7 +774,11 @@ public class UtilHelper {
 
        FileOutputStream fos = new FileOutputStream(
                Environment.getExternalStorageDirectory() + "/" + "email_invite"+".jpg");
-       bit.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+       try {
+           bit.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+       } finally {
+           fos.close();
+       }
 
       
         

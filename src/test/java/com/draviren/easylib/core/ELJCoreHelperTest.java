@@ -123,6 +123,11 @@ public class ELJCoreHelperTest {
         assertEquals("Quit", second.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         click(second, DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
+
+        // The game opened again in the same process asks again.
+        start();
+        showExitDialog();
+        assertNotSame(second, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -146,6 +151,13 @@ public class ELJCoreHelperTest {
         assertSame(loading, ShadowDialog.getLatestDialog());
         assertEquals("Saving", shadowOf(loading).getTitle());
         assertEquals("Saving your farm...", shadowOf(loading).getMessage());
+
+        // A new game activity shows a loading dialog of its own.
+        hideLoadingDialog();
+        start();
+        showLoadingDialog("Loading", "Growing your farm...");
+        assertNotSame(loading, ShadowDialog.getLatestDialog());
+        assertTrue(isLoadingDialogShowing());
     }
 
     @Test

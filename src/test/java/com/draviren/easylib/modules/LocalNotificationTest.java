@@ -14,6 +14,7 @@ import android.content.Intent;
 
 import com.dalmevia.google.starfarm.ScareCrow;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -48,6 +49,8 @@ public class LocalNotificationTest {
 
     @Test
     public void alarmPostsNotificationThatOpensTheGame() throws Exception {
+        // The same id scheduled again carries the new message.
+        LocalNotificationHelper.setNotification("1900000000", "7", "Seeds planted");
         LocalNotificationHelper.setNotification("1900000000", "7", "Crops are ready");
 
         List<ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
@@ -57,7 +60,14 @@ public class LocalNotificationTest {
         assertEquals(1900000000000L, alarm.triggerAtTime);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(LocalNotificationReciever.class.getName(), fired.getComponent().getClassName());
-        assertEquals("7,", listedIds());
+        assertEquals("7,7,", listedIds());
+
+        // A broadcast without the class to open shows nothing and does not end the process.
+        List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        new LocalNotificationReciever().onReceive(app, new Intent(app, LocalNotificationReciever.class)
+                .putExtra("notification_id", "5").putExtra("notification", "Crops are ready"));
 
         alarms.fireAlarm(alarm);
         ShadowLooper.idleMainLooper();
@@ -66,6 +76,9 @@ public class LocalNotificationTest {
         for (int i = 0; i < 100 && notifications.getAllNotifications().isEmpty(); i++) {
             Thread.sleep(50);
         }
+        Thread.setDefaultUncaughtExceptionHandler(previous);
+        assertEquals("[]", crashes.toString());
+        assertEquals(1, notifications.size());
         Notification shown = notifications.getNotification(7);
         assertNotNull(shown);
         assertEquals("StarFarm", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());

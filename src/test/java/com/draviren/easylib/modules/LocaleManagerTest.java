@@ -46,6 +46,18 @@ public class LocaleManagerTest {
     }
 
     @Test
+    public void amazonBuildKeepsChineseAndFallsBackToEnglish() {
+        Robolectric.buildActivity(ScareCrow.class).setup();
+        GameConfig.getInstance().setIsAmazonBuild(true);
+
+        LocaleManager.getInstance().changeLocale("_zh");
+        assertEquals(Locale.TRADITIONAL_CHINESE, Locale.getDefault());
+        LocaleManager.getInstance().changeLocale("_ru");
+        assertEquals("en", Locale.getDefault().getLanguage());
+        GameConfig.getInstance().setIsAmazonBuild(false);
+    }
+
+    @Test
     public void savedLanguageLoadsItsStringsAndOutlivesTheDeviceLanguage() {
         Locale.setDefault(Locale.ENGLISH);
         ActivityController<ScareCrow> controller = Robolectric.buildActivity(ScareCrow.class).setup();
