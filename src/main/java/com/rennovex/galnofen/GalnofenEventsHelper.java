@@ -131,13 +131,15 @@ public class GalnofenEventsHelper {
 					|| event.getEvent().equals("featured")) {
 
 				// Only one dialog at a time; "featured" takeovers show no dialog. The dialog is
-				// built on the UI thread because this callback may arrive off it.
+				// built on the UI thread because this callback may arrive off it, so it is checked
+				// again there, and the end handlers dismiss it there too, after it was built.
 				if (event.getEvent().equals("featured") == false && 
 					progress == null) {
 					((Activity)context).runOnUiThread(new Runnable() {
 
 					    public void run()
 					    {
+					    	if (progress != null) return;
 					    	progress = new ProgressDialog(context);
 							progress.setCancelable(false);
 							progress.setMessage("Please wait...");
@@ -173,11 +175,15 @@ public class GalnofenEventsHelper {
 		@Override
         public void onTakeoverRequestEnd(TakeoverEvent event) {
             // progress is reset to null so the next takeover request can create a fresh dialog.
-            if (progress != null && 
-            	progress.isShowing() == true) {
-	            progress.dismiss();
-	            progress = null;
-            }
+            ((Activity)context).runOnUiThread(new Runnable() {
+                public void run() {
+                    if (progress != null && 
+                        progress.isShowing() == true) {
+                        progress.dismiss();
+                        progress = null;
+                    }
+                }
+            });
 
 			onProcessEnded();
         }
@@ -189,11 +195,15 @@ public class GalnofenEventsHelper {
         	// with a processEnded.
         	onProcessEnded();
 
-			if (progress != null && 
-				progress.isShowing() == true) {
-				progress.dismiss();
-				progress = null;
-			}
+			((Activity)context).runOnUiThread(new Runnable() {
+				public void run() {
+					if (progress != null && 
+						progress.isShowing() == true) {
+						progress.dismiss();
+						progress = null;
+					}
+				}
+			});
 		}
 	};
 

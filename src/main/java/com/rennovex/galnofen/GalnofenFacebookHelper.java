@@ -163,12 +163,14 @@ public class GalnofenFacebookHelper {
 			Facebook.loginForRead((Activity) context);
 		} else {
 			// The dialog is created asynchronously on the UI thread, so this null check can pass
-			// twice if called again before the runnable runs.
+			// twice if called again before the runnable runs; the runnable checks again there, and
+			// the API callback dismisses the dialog on that thread after it was created.
 			if ( progress == null )
 			{
 				((Activity) context).runOnUiThread(new Runnable() {
 	                @Override
 	                public void run() {
+	                	if ( progress != null ) return;
 	                	progress = new ProgressDialog(context);
 	                	progress.setCancelable(false);
 	    		        progress.setMessage("Getting User");
@@ -284,6 +286,7 @@ public class GalnofenFacebookHelper {
 				((Activity) context).runOnUiThread(new Runnable() {
 	                @Override
 	                public void run() {
+	                	if ( progress != null ) return;
 	                	progress = new ProgressDialog(context);
 	                	progress.setCancelable(false);
 	    		        progress.setMessage( GalnofenHelper.localeManger_getValueForKey( "GET_FACEBOOK_FRIENDS" ));
@@ -387,11 +390,15 @@ public class GalnofenFacebookHelper {
 						GalnofenFacebookHelper.onProcessEnded();
 						GalnofenFacebookHelper.isAlreadyProcessStarted = false;
 					}
-					if (progress != null && progress.isShowing() )
-			    	{
-						progress.dismiss();
-						progress = null;
-			    	}
+					((Activity) context).runOnUiThread(new Runnable() {
+						public void run() {
+							if (progress != null && progress.isShowing() )
+							{
+								progress.dismiss();
+								progress = null;
+							}
+						}
+					});
 				} 
 				else if (isGetInstalledFriends && !isGetInstalledFriendsMe )
 				{
@@ -425,22 +432,30 @@ public class GalnofenFacebookHelper {
 						GalnofenFacebookHelper.onProcessEnded();
 						GalnofenFacebookHelper.isAlreadyProcessStarted = false;
 					}
-					if (progress != null && progress.isShowing() )
-			    	{
-						progress.dismiss();
-						progress = null;
-			    	}
+					((Activity) context).runOnUiThread(new Runnable() {
+						public void run() {
+							if (progress != null && progress.isShowing() )
+							{
+								progress.dismiss();
+								progress = null;
+							}
+						}
+					});
 				} else if (isGetMe) {
 					if (GalnofenFacebookHelper.isAlreadyProcessStarted)
 					{
 						GalnofenFacebookHelper.onProcessEnded();
 						GalnofenFacebookHelper.isAlreadyProcessStarted = false;
 					}
-					if (progress != null && progress.isShowing() )
-			    	{
-						progress.dismiss();
-						progress = null;
-			    	}
+					((Activity) context).runOnUiThread(new Runnable() {
+						public void run() {
+							if (progress != null && progress.isShowing() )
+							{
+								progress.dismiss();
+								progress = null;
+							}
+						}
+					});
 				}
 			} else {
 				ScareCrowLogNative.LogE(TAG, "onFacebookApiRespond() failure"+ex.getErrorMessage());
@@ -453,11 +468,15 @@ public class GalnofenFacebookHelper {
 					GalnofenFacebookHelper.onProcessEnded();
 					GalnofenFacebookHelper.isAlreadyProcessStarted = false;
 				}
-				if (progress != null && progress.isShowing() )
-		    	{
-					progress.dismiss();
-					progress = null;
-		    	}
+				((Activity) context).runOnUiThread(new Runnable() {
+					public void run() {
+						if (progress != null && progress.isShowing() )
+						{
+							progress.dismiss();
+							progress = null;
+						}
+					}
+				});
 			}
 		}
 	};

@@ -50,8 +50,8 @@ public class GalnofenIdentityHelper {
 	static int totalProcessedFriendsCount = 0;
 	
 	/**
-	 * Last HTTP status code seen. It is shared by both request kinds, so if a request fails before
-	 * a response arrives, the code from the previous request is reported.
+	 * HTTP status code of the current request. It is shared by both request kinds and reset when a
+	 * request starts, so a request that fails before a response arrives reports 0.
 	 */
 	private static int status = 0;
 	
@@ -68,8 +68,15 @@ public class GalnofenIdentityHelper {
 		}
 
 		@Override
-		protected void onPostExecute(String result) {
-			initialAuthenticationCompleted(result, status);
+		protected void onPostExecute(final String result) {
+			final int code = status;
+			// Native callbacks have to run on the GL thread.
+			((Cocos2dxHelper.Cocos2dxHelperListener) context).runOnGLThread(new Runnable() {
+				@Override
+				public void run() {
+					initialAuthenticationCompleted(result, code);
+				}
+			});
 		}
 	}
 	
@@ -117,8 +124,7 @@ public class GalnofenIdentityHelper {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// If the JSON fails to parse partway, the codes read so far are kept. If none were read,
-		// totalFriendsCount is 0 and the get(0) in findMemberWithIdentity throws.
+		// If the JSON fails to parse partway, the codes read so far are kept.
 		inviteCodes = inviteCode;
 		processedFriendCode = new ArrayList<String>();
 		totalFriendsCount = inviteCode.size();
@@ -128,6 +134,16 @@ public class GalnofenIdentityHelper {
 		if (totalFriendsCount > 3) totalFriendsCount = 3;
 		
 		totalProcessedFriendsCount = 0;
+		// With no codes there is nothing to look up, so the game gets the empty list at once.
+		if (totalFriendsCount == 0) {
+			((Cocos2dxHelper.Cocos2dxHelperListener) context).runOnGLThread(new Runnable() {
+				@Override
+				public void run() {
+					membershipFriendListCompleted("[]");
+				}
+			});
+			return;
+		}
 		// Lookups are chained: each onMemberFind starts the next lookup until the processed count
 		// reaches totalFriendsCount.
 		findMemberWithIdentity();
@@ -157,8 +173,9 @@ public class GalnofenIdentityHelper {
 	
 	public static String sendFriendRequestAsync(String  url) {
 	    String result = "";
+	    status = 0;
+	    HttpClient httpclient = new DefaultHttpClient();
 	    try {
-	        HttpClient httpclient = new DefaultHttpClient();
 	        HttpGet   httpGet = new HttpGet(url);
 	        
 	        httpGet.setHeader("Accept",        "application/json");
@@ -169,19 +186,22 @@ public class GalnofenIdentityHelper {
 	        InputStream in = httpResponse.getEntity().getContent();
 	        if (in != null) result = convertInputStreamToString(in);
 	        // The GET records its status even when the body stream is null. The POST below records
-	        // it only when there is a body.
+	        // it only when there is a body, and otherwise reports 0.
 	        status = httpResponse.getStatusLine().getStatusCode();
 	        System.out.println("FA result : " + result);
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	    } finally {
+	        httpclient.getConnectionManager().shutdown();
 	    }
 	    return result;
 	}
 	
 	public static String sendInitialAuthenticationAsync(String url, String content)  {
 	    String result = "";
+	    status = 0;
+	    HttpClient httpclient = new DefaultHttpClient();
 	    try {
-	        HttpClient httpclient = new DefaultHttpClient();
 	        HttpPost   httpPost = new HttpPost(url);
 
 	        StringEntity se = new StringEntity(content);
@@ -201,6 +221,8 @@ public class GalnofenIdentityHelper {
 	        System.out.println("FA result : " + result);
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	    } finally {
+	        httpclient.getConnectionManager().shutdown();
 	    }
 	    return result;
 	}
@@ -210,12 +232,15 @@ public class GalnofenIdentityHelper {
 		String result = "";
 		String line;
 		// Lines are joined without separators, so newlines in the body are dropped.
-		do {
-			line = reader.readLine();
-			if (line == null) break;
-			result += line;
-		} while (true);
-		in.close();
+		try {
+			do {
+				line = reader.readLine();
+				if (line == null) break;
+				result += line;
+			} while (true);
+		} finally {
+			in.close();
+		}
 		return result;
 	}
 	

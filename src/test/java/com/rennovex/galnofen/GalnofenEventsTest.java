@@ -59,7 +59,7 @@ public class GalnofenEventsTest {
     }
 
     @Test
-    public void reportsEventsAndRunsTakeoversWithProgress() {
+    public void reportsEventsAndRunsTakeoversWithProgress() throws Exception {
         startGame();
         final List<String> events = new ArrayList<String>();
         final List<Map<String, String>> args = new ArrayList<Map<String, String>>();
@@ -98,6 +98,14 @@ public class GalnofenEventsTest {
         assertEquals(Arrays.asList("processStarted()", "processEnded()"), since(before));
         assertEquals(Arrays.asList("levelUp", "harvest", "featured", "offers"), events);
         assertTrue(GalnofenEventsHelper.getIsTakeoversOffersAvailable());
+
+        // Reported from the game's own thread, the takeover ends before the dialog is built.
+        Thread gameThread = new Thread(() -> GalnofenEventsHelper.reportEvent("moreapps"));
+        gameThread.start();
+        gameThread.join();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(GalnofenEventsHelper.progress);
     }
 
     @Test

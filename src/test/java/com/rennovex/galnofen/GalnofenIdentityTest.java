@@ -63,6 +63,12 @@ public class GalnofenIdentityTest {
         ShadowLooper.idleMainLooper();
         List<String> lines = GameLog.lines();
         assertEquals("membershipFriendListCompleted([\"SFPLAYER1\",\"SF-B\"])", lines.get(lines.size() - 1));
+
+        // A player with no friends gets an empty list.
+        GalnofenIdentityHelper.findMemberWithFriendCode("[]");
+        ShadowLooper.idleMainLooper();
+        lines = GameLog.lines();
+        assertEquals("membershipFriendListCompleted([])", lines.get(lines.size() - 1));
     }
 
     @Test
@@ -78,7 +84,7 @@ public class GalnofenIdentityTest {
 
     @Test
     public void sendsRequestsAndHandsBodyAndStatusToTheGame() throws Exception {
-        Robolectric.buildActivity(ScareCrow.class).setup();
+        GLGame game = Robolectric.buildActivity(GLGame.class).setup().get();
         final List<String> received = new ArrayList<String>();
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", new HttpHandler() {
@@ -97,21 +103,34 @@ public class GalnofenIdentityTest {
         try {
             String url = "http://localhost:" + server.getAddress().getPort() + "/game/";
             GalnofenIdentityHelper.sendInitialAuthentication(url + "auth", "code=SFPLAYER1");
-            awaitGame("initialAuthenticationCompleted({\"auth\":\"ok\"}, 201)");
+            awaitGame(game, "initialAuthenticationCompleted({\"auth\":\"ok\"}, 201)");
             GalnofenIdentityHelper.sendFriendRequest(url + "friend?code=SG-B");
-            awaitGame("initialAuthenticationCompleted(no such friend, 404)");
+            awaitGame(game, "initialAuthenticationCompleted(no such friend, 404)");
             assertEquals(Arrays.asList("POST /game/auth code=SFPLAYER1", "GET /game/friend?code=SG-B "), received);
         } finally {
             server.stop(0);
         }
     }
 
-    private static void awaitGame(String line) throws InterruptedException {
-        for (int i = 0; i < 500 && !GameLog.lines().contains(line); i++) {
+    /** Waits for the answer to reach the game's GL thread, then runs it there. */
+    private static void awaitGame(GLGame game, String line) throws InterruptedException {
+        for (int i = 0; i < 500 && game.glThread.isEmpty(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        assertFalse(GameLog.lines().contains(line));
+        game.glThread.remove(0).run();
         assertTrue(line + " in " + GameLog.lines(), GameLog.lines().contains(line));
+    }
+
+    /** The game, with the work handed to its GL thread kept until the test runs it. */
+    public static class GLGame extends ScareCrow {
+        final List<Runnable> glThread = new ArrayList<Runnable>();
+
+        @Override
+        public void runOnGLThread(Runnable runnable) {
+            glThread.add(runnable);
+        }
     }
 
     private static String read(InputStream in) throws IOException {
