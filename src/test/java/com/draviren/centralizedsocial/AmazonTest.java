@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 18: the Amazon account. */
+/** The Amazon account. */
 @RunWith(RobolectricTestRunner.class)
 public class AmazonTest {
 

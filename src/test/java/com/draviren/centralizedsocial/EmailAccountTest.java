@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 14: the email screens opened from the login screen, against the stand-in server. */
+/** The email screens opened from the login screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailAccountTest {
     private ScareCrow game;

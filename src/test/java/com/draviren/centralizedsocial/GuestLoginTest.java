@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: playing as a guest from the login screen. */
+/** Playing as a guest from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
     private ScareCrow game;

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 13: the game's processLogin, the stored user, and the way to the login screen. */
+/** The game's processLogin, the stored user, and the way to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest {
 

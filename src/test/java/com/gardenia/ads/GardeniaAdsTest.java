@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21: the rewarded video that ScareCrow starts. */
+/** The rewarded video that ScareCrow starts. */
 @RunWith(RobolectricTestRunner.class)
 public class GardeniaAdsTest {
 

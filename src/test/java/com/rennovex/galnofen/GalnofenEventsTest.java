@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Job 19: Galnofen events, takeovers, app launching and the Google +1 button. */
+/** Galnofen events, takeovers, app launching and the Google +1 button. */
 @RunWith(RobolectricTestRunner.class)
 public class GalnofenEventsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 20: Galnofen membership and the friend-code requests. */
+/** Galnofen membership and the friend-code requests. */
 @RunWith(RobolectricTestRunner.class)
 public class GalnofenIdentityTest {
 

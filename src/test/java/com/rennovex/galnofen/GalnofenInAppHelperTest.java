@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: Galnofen store purchases from the native game's static calls to the game's award. */
+/** Galnofen store purchases from the native game's static calls to the game's award. */
 @RunWith(RobolectricTestRunner.class)
 public class GalnofenInAppHelperTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 22: the AdColony video takeover, loaded as the Galnofen host loads a plugin. */
+/** The AdColony video takeover, loaded as the Galnofen host loads a plugin. */
 @RunWith(RobolectricTestRunner.class)
 public class AdcolonyPluginTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: push registration and messages through GCMIntentService. */
+/** Push registration and messages through GCMIntentService. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 1: Robolectric starts the game as Android would, with the stand-in social server running.
+ * Robolectric starts the game as Android would, with the stand-in social server running.
  * It is also the README's start command, so it prints the lines the native game received.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: email and SMS sharing through the chooser, and the toasts when nothing takes them. */
+/** Email and SMS sharing through the chooser, and the toasts when nothing takes them. */
 @RunWith(RobolectricTestRunner.class)
 public class ELEmailControllerTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 2: GameConfig.configure reads a plain or Base64-wrapped JSON asset. */
+/** GameConfig.configure reads a plain or Base64-wrapped JSON asset. */
 @RunWith(RobolectricTestRunner.class)
 public class GameConfigTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: Google Play purchases from the native game's static calls to the game's award. */
+/** Google Play purchases from the native game's static calls to the game's award. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppHelperTest {
 

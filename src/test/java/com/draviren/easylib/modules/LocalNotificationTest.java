@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 9: local notifications set by the game, fired by AlarmManager, shown by the receiver. */
+/** Local notifications set by the game, fired by AlarmManager, shown by the receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationTest {
 

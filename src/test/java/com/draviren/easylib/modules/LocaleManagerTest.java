@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 3: the game's language from the device or the player's choice, and its strings. */
+/** The game's language from the device or the player's choice, and its strings. */
 @RunWith(RobolectricTestRunner.class)
 public class LocaleManagerTest {
 
