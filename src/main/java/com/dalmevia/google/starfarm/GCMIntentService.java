@@ -46,7 +46,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         try {
             // Same file and key that ScareCrow writes, so the game reads the id from one place.
             // Write failures are ignored; registration itself still stands.
-            SharedPreferences thePrefs = getSharedPreferences(ScareCrow.SHARED_PREFS_NAME,0);
+            SharedPreferences thePrefs = getSharedPreferences(ScareCrow.SHARED_PREFS_NAME,Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = thePrefs.edit();
             editor.putString("gcm_registration_id", regId);
             editor.commit();
@@ -130,12 +130,12 @@ public class GCMIntentService extends GCMBaseIntentService {
             // Reuses an existing ScareCrow on top of the task instead of stacking another
             // instance.
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            Log.e("NOTIF","notificationId = "+ this.notificationId);
+            Log.e("NOTIF","notificationId = "+ notificationId);
             // A distinct request code per notification keeps these one-shot PendingIntents from
             // replacing each other.
-            PendingIntent intent2 = PendingIntent.getActivity(this,this.notificationId,notifyIntent,PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this,notificationId,notifyIntent,PendingIntent.FLAG_ONE_SHOT);
             Notification notification = new Notification(R.drawable.ic_launcher, msg, System.currentTimeMillis());
-            notification.setLatestEventInfo(context, contentTitle, msg, intent2);
+            notification.setLatestEventInfo(context, contentTitle, msg, pendingIntent);
 
             notification.defaults |= Notification.DEFAULT_VIBRATE;
             notification.defaults |= Notification.DEFAULT_SOUND;
@@ -147,10 +147,10 @@ public class GCMIntentService extends GCMBaseIntentService {
             notificationManager.notify(notificationId, notification);
             // After 10000 the id wraps to 1. A later notification with a reused id replaces any
             // still shown with that id.
-            if(this.notificationId == 10000){
-                this.notificationId = 1;
+            if(notificationId == 10000){
+                notificationId = 1;
             }else{
-                this.notificationId ++;
+                notificationId ++;
             }
 		}
 	}
@@ -192,8 +192,8 @@ public class GCMIntentService extends GCMBaseIntentService {
                     break;
             }
 
-        }catch (Throwable z){
-            z.printStackTrace();
+        }catch (Throwable e){
+            e.printStackTrace();
         }
     }
 
@@ -217,7 +217,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Log.i(TAG, "Received error: " + errorId);
 		try {
 			// An empty id marks the device as having no usable registration.
-			SharedPreferences thePrefs = getSharedPreferences(ScareCrow.SHARED_PREFS_NAME,0);
+			SharedPreferences thePrefs = getSharedPreferences(ScareCrow.SHARED_PREFS_NAME,Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = thePrefs.edit();
             editor.putString("gcm_registration_id", "");
             editor.commit();

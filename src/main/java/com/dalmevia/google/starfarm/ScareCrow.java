@@ -85,7 +85,7 @@ public class ScareCrow extends Cocos2dxActivity implements ConfigInterface,
                     // Skips registration.
                     Log.d(TAG, "Already registered");
                     SharedPreferences thePrefs = getSharedPreferences(SHARED_PREFS_NAME,
-                            0);
+                            MODE_PRIVATE);
                     SharedPreferences.Editor editor = thePrefs.edit();
                     editor.putString("gcm_registration_id", regId);
                     editor.commit();
