@@ -15,6 +15,7 @@ import com.draviren.centralizedsocial.dao.UserDao;
 import com.draviren.centralizedsocial.dao.request.AmazonIdRequest;
 import com.draviren.centralizedsocial.dao.request.SignupRequest;
 import com.draviren.centralizedsocial.utils.ConfigInterface;
+import com.draviren.centralizedsocial.utils.Constants;
 import com.draviren.centralizedsocial.utils.Logger;
 import com.draviren.centralizedsocial.utils.Utils;
 import com.draviren.easylib.modules.GameConfig;
@@ -156,7 +157,7 @@ public class CentralizedSocialHelper {
 		if (userFromPrefs != null
 				&& (userFromPrefs.getId() != 0 || !Utils
 						.isNullOrEmptyString(userFromPrefs.getFbId()))) {
-			Utils.writeUserData(context, "cSocial_user_data",
+			Utils.writeUserData(context, Constants.USER_DATA_FILENAME,
 					userFromPrefs);
 			Logger.i("JAVA", "User found in Prefs. Return back.");
 			setIsExistingUser(true);
@@ -164,7 +165,7 @@ public class CentralizedSocialHelper {
 		} else {
 
 			UserDao user = Utils.readUserData(context,
-					"cSocial_user_data");
+					Constants.USER_DATA_FILENAME);
 			if (user != null
 					&& (user.getId() != 0 || !Utils.isNullOrEmptyString(user
 							.getFbId()))) {
@@ -215,7 +216,7 @@ public class CentralizedSocialHelper {
 	 */
 	public static void logout() {
 		Logger.d("JAVA", "CentralizedSocialHelper logout() called");
-		Utils.deleteFile(context, "cSocial_user_data");
+		Utils.deleteFile(context, Constants.USER_DATA_FILENAME);
 		Utils.clearUserDaoFromPreferences(context);
 	}
 
@@ -235,7 +236,7 @@ public class CentralizedSocialHelper {
 		UserDao userBgsDao = new UserDao();
 		userBgsDao.copyValuesFromHashMap(mapData);
 		Utils.saveUserDaoToPreferences(context, userBgsDao);
-		Utils.writeUserData(context, "cSocial_user_data", userBgsDao);
+		Utils.writeUserData(context, Constants.USER_DATA_FILENAME, userBgsDao);
 	}
 
 	public static ConfigInterface getConfigObject() {
@@ -270,16 +271,16 @@ public class CentralizedSocialHelper {
 	 * In case of successful completion of get install game friends list
 	 * operation this method passes the data to the native side
 	 * 
-	 * @param lsSocialIds
+	 * @param usersData
 	 *            String
-	 * @param socialPrivacyStatus
+	 * @param meData
 	 *            String
 	 */
-	public static void onGetInstallGameFriendsSuccess(String lsSocialIds,
-			String socialPrivacyStatus) {
+	public static void onGetInstallGameFriendsSuccess(String usersData,
+			String meData) {
 		Logger.d("Java", "onGetInstallGameFriendsSuccess() called."
-				+ socialPrivacyStatus);
-		getInstallGameFriendsSuccess(lsSocialIds, socialPrivacyStatus);
+				+ meData);
+		getInstallGameFriendsSuccess(usersData, meData);
 	}
 
 	/**
@@ -344,11 +345,11 @@ public class CentralizedSocialHelper {
 				&& (userFromPrefs.getId() != 0 || !Utils
 						.isNullOrEmptyString(userFromPrefs.getFbId()))) {
 			userBgsDao = userFromPrefs;
-			Utils.writeUserData(context, "cSocial_user_data",
+			Utils.writeUserData(context, Constants.USER_DATA_FILENAME,
 					userFromPrefs);
 		} else {
 			UserDao userFromFile = Utils.readUserData(context,
-					"cSocial_user_data");
+					Constants.USER_DATA_FILENAME);
 			if (userFromFile != null
 					&& (userFromFile.getId() != 0 || !Utils
 							.isNullOrEmptyString(userFromFile.getFbId()))) {
@@ -358,15 +359,14 @@ public class CentralizedSocialHelper {
 		return userBgsDao;
 	}
 
-	public static void loginbyAmazon(String amazonUSerName, String amazonUserId) {
+	public static void loginbyAmazon(String amazonUserName, String amazonUserId) {
 
-		UserDao userFromPrefs = getUser();
+		UserDao storedUser = getUser();
 		// Random name in the range 1000 to 10000998, for example nextInt giving 5 yields "1005".
 		// Names can repeat, and the Amazon arguments are not used.
-		int AmazonNAmeCounter = new Random().nextInt(9999999) + 1000;
-		String AppendedAmazonNAme = "";
-		AppendedAmazonNAme += AmazonNAmeCounter;
-		String name = AppendedAmazonNAme;
+		int nameNumber = new Random().nextInt(9999999) + 1000;
+		String name = "";
+		name += nameNumber;
 		Gender gender = Gender.MALE;
 		SignupRequest signUpData = new SignupRequest();
 		signUpData.setUsername(name);
@@ -382,13 +382,13 @@ public class CentralizedSocialHelper {
 	 * request's login type unset.
 	 */
 	public static void setAmazonIdAtServer(String amazonUserId,
-			String amazonUSerName) {
-		UserDao userFromPrefs = getUser();
-		if (userFromPrefs != null) {
+			String amazonUserName) {
+		UserDao storedUser = getUser();
+		if (storedUser != null) {
 			AmazonIdRequest setAmazonUserIdRequest = new AmazonIdRequest();
-			setAmazonUserIdRequest.setUsername(userFromPrefs.getUsername());
-			setAmazonUserIdRequest.setEmail(userFromPrefs.getEmail());
-			switch (userFromPrefs.getLoginType()) {
+			setAmazonUserIdRequest.setUsername(storedUser.getUsername());
+			setAmazonUserIdRequest.setEmail(storedUser.getEmail());
+			switch (storedUser.getLoginType()) {
 			case 0:
 				setAmazonUserIdRequest.setLoginType(LoginType.GUEST);
 				break;
@@ -402,13 +402,13 @@ public class CentralizedSocialHelper {
 			}
 
 			setAmazonUserIdRequest.setBgsGameKey("BGS_LBC");
-			setAmazonUserIdRequest.setGender(userFromPrefs.getGender());
+			setAmazonUserIdRequest.setGender(storedUser.getGender());
 			setAmazonUserIdRequest.setAmazonId(amazonUserId);
-			setAmazonUserIdRequest.setAmazonName(amazonUSerName);
+			setAmazonUserIdRequest.setAmazonName(amazonUserName);
 			// The numeric id is sent as a string, for example 42 becomes "42".
-			String UserId = "";
-			UserId += userFromPrefs.getId();
-			setAmazonUserIdRequest.setUserId(UserId);
+			String userId = "";
+			userId += storedUser.getId();
+			setAmazonUserIdRequest.setUserId(userId);
 			SetAmazonIdTask setAmazonidTask = new SetAmazonIdTask(context);
 
 			setAmazonidTask.execute(setAmazonUserIdRequest);

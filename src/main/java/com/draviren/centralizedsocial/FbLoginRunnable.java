@@ -16,17 +16,12 @@ class FbLoginRunnable implements Runnable {
 	 * of 0 is treated as unreachable.
 	 */
 	public void run() {
-		boolean gotServerTime;
 		if (Utils.isNetworkAvailable(CentralizedSocialHelper.context)
 				&& NetworkManager.getInstance().getServerTime("BGS_LBC") != 0) {
-			gotServerTime = true;
 			((Activity) CentralizedSocialHelper.context)
 					.runOnUiThread(new SignupStarter(this));
 		}
 		else {
-			gotServerTime = false;
-		}
-		if (!gotServerTime) {
 			((Activity) CentralizedSocialHelper.context).runOnUiThread(new RetryServerErrorDialog(this));
 		}
 	}

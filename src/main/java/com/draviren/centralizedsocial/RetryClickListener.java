@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Retry goes straight back to the server time check, since the network was already found.
  */
-class RetryClickListener implements android.content.DialogInterface.OnClickListener {
+class RetryClickListener implements DialogInterface.OnClickListener {
 
 	final RetryServerErrorDialog owner;
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Retry re-runs the network check rather than jumping straight to the server time request.
  */
-class TimeRetryClickListener implements android.content.DialogInterface.OnClickListener {
+class TimeRetryClickListener implements DialogInterface.OnClickListener {
 
 	final TimeServerErrorDialog owner;
 
