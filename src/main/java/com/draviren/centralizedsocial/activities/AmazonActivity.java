@@ -13,6 +13,7 @@ import com.draviren.centralizedsocial.dao.LoginType;
 import com.draviren.centralizedsocial.dao.UserDao;
 import com.draviren.centralizedsocial.dao.request.SignupRequest;
 import com.draviren.centralizedsocial.dao.response.LoginResponse;
+import com.draviren.centralizedsocial.utils.Constants;
 
 /**
  * Guest-style signup screen that reuses the guest layout; its click handler does nothing, so only
@@ -71,8 +72,7 @@ public class AmazonActivity extends CSBaseActivity implements View.OnClickListen
 
         @Override
         protected LoginResponse doInBackground(SignupRequest... params) {
-            NetworkManager https = NetworkManager.getInstance();
-            return https.signupGuestUser(params[0]);
+            return NetworkManager.getInstance().signupGuestUser(params[0]);
         }
 
         @Override
@@ -89,15 +89,15 @@ public class AmazonActivity extends CSBaseActivity implements View.OnClickListen
                         // failure message, but the chosen id is not used further.
                         int msgId = R.string.msg_request_failed;
 
-                        if (response.getHeader().getStatusCode() == 118) {        //EmailAlreadyTaken
+                        if (response.getHeader().getStatusCode() == Constants.ResponseCodes.EMAIL_ALREADY_REGISTER) {        //EmailAlreadyTaken
                             msgId = R.string.msg_email_already_taken;
-                        } else if (response.getHeader().getStatusCode() == 117) { //UsernameAlreadyTaken
+                        } else if (response.getHeader().getStatusCode() == Constants.ResponseCodes.USERNAME_ALREADY_REGISTER) { //UsernameAlreadyTaken
                             msgId = R.string.msg_username_already_taken;
-                        } else if (response.getHeader().getStatusCode() == 119) { //UsernameAndEmailAlreadyTaken
+                        } else if (response.getHeader().getStatusCode() == Constants.ResponseCodes.USER_ALREADY_REGISTER) { //UsernameAndEmailAlreadyTaken
                             msgId = R.string.msg_username_email_already_taken;
-                        } else if (response.getHeader().getStatusCode() == 112) { // UserExists
+                        } else if (response.getHeader().getStatusCode() == Constants.ResponseCodes.USER_ALREADY_EXISTS) { // UserExists
                             msgId = R.string.msg_username_already_taken;
-                        } else if (response.getHeader().getStatusCode() == 100) { //UnknownError
+                        } else if (response.getHeader().getStatusCode() == Constants.ResponseCodes.UNKNOWN_ERROR) { //UnknownError
                             msgId = R.string.msg_unknown_error;
                         }
                     }

@@ -18,6 +18,7 @@ import com.draviren.centralizedsocial.dao.LoginType;
 import com.draviren.centralizedsocial.dao.UserDao;
 import com.draviren.centralizedsocial.dao.request.SignupRequest;
 import com.draviren.centralizedsocial.dao.response.LoginResponse;
+import com.draviren.centralizedsocial.utils.Constants;
 import com.draviren.centralizedsocial.utils.SoundController;
 import com.draviren.centralizedsocial.utils.Utils;
 import com.rennovex.galnofen.GalnofenEventsHelper;
@@ -123,8 +124,7 @@ public class GuestLoginActivity extends CSBaseActivity implements View.OnClickLi
 
         @Override
         protected LoginResponse doInBackground(SignupRequest... params) {
-            NetworkManager https = NetworkManager.getInstance();
-            return https.signupGuestUser(params[0]);
+            return NetworkManager.getInstance().signupGuestUser(params[0]);
         }
 
         @Override
@@ -141,7 +141,7 @@ public class GuestLoginActivity extends CSBaseActivity implements View.OnClickLi
 
                         // The user is saved under "cSocial_user_data" before the activity reports
                         // result 500 and closes.
-                        Utils.writeUserData(context, "cSocial_user_data", user);
+                        Utils.writeUserData(context, Constants.USER_DATA_FILENAME, user);
                         setResult(500);
                         finish();
                     } else {
@@ -156,7 +156,7 @@ public class GuestLoginActivity extends CSBaseActivity implements View.OnClickLi
                         
                         int msgId = R.string.msg_request_failed;
 
-                        if (response.getHeader().getStatusCode() == 118) {        //EmailAlreadyTaken
+                        if (response.getHeader().getStatusCode() == Constants.ResponseCodes.EMAIL_ALREADY_REGISTER) {        //EmailAlreadyTaken
                         	// Names are appended as a comma-separated list, with the comma only
                         	// after the first entry, for example "bob(taken),bobby(exists)".
                         	if(signupUserNames.equals(""))
@@ -164,25 +164,25 @@ public class GuestLoginActivity extends CSBaseActivity implements View.OnClickLi
                         	else
                         		signupUserNames += "," + signupErrorUserNames + "(taken)";
                         	msgId = R.string.msg_email_already_taken;
-                        } else if (response.getHeader().getStatusCode() == 117) { //UsernameAlreadyTaken
+                        } else if (response.getHeader().getStatusCode() == Constants.ResponseCodes.USERNAME_ALREADY_REGISTER) { //UsernameAlreadyTaken
                         	if(signupUserNames.equals(""))
                         		signupUserNames += signupNickname + "(taken)";
                         	else
                         		signupUserNames += "," + signupNickname + "(taken)";
                             msgId = R.string.msg_username_already_taken;
-                        } else if (response.getHeader().getStatusCode() == 119) { //UsernameAndEmailAlreadyTaken
+                        } else if (response.getHeader().getStatusCode() == Constants.ResponseCodes.USER_ALREADY_REGISTER) { //UsernameAndEmailAlreadyTaken
                         	if(signupUserNames.equals(""))
                         		signupUserNames += signupErrorUserNames + "(taken)";
                         	else
                         		signupUserNames += "," + signupErrorUserNames + "(taken)";
                             msgId = R.string.msg_username_email_already_taken;
-                        } else if (response.getHeader().getStatusCode() == 112) { // UserExists
+                        } else if (response.getHeader().getStatusCode() == Constants.ResponseCodes.USER_ALREADY_EXISTS) { // UserExists
                         	if(signupUserNames.equals(""))
                         		signupUserNames += signupNickname + "(exists)";
                         	else
                         		signupUserNames += "," + signupNickname + "(exists)";
                             msgId = R.string.msg_username_already_taken;
-                        } else if (response.getHeader().getStatusCode() == 100) { //UnknownError
+                        } else if (response.getHeader().getStatusCode() == Constants.ResponseCodes.UNKNOWN_ERROR) { //UnknownError
                         	// Unlike the other codes, an unknown error is recorded only if the
                         	// list already has entries.
                         	if(!signupUserNames.equals(""))

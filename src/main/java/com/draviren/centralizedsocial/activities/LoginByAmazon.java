@@ -14,6 +14,7 @@ import com.draviren.centralizedsocial.communication.NetworkManager;
 import com.draviren.centralizedsocial.dao.UserDao;
 import com.draviren.centralizedsocial.dao.request.SignupRequest;
 import com.draviren.centralizedsocial.dao.response.LoginResponse;
+import com.draviren.centralizedsocial.utils.Constants;
 import com.draviren.centralizedsocial.utils.Utils;
 
 /**
@@ -33,8 +34,7 @@ public class LoginByAmazon extends AsyncTask<SignupRequest, Void, LoginResponse>
     protected LoginResponse doInBackground(SignupRequest... params) {
     	Log.i("--------" , "----------aaaa login by AMMAZON---------");
     	
-        NetworkManager https = NetworkManager.getInstance();
-        return https.signupGuestUser(params[0]);
+        return NetworkManager.getInstance().signupGuestUser(params[0]);
     }
     
     @Override
@@ -49,22 +49,22 @@ public class LoginByAmazon extends AsyncTask<SignupRequest, Void, LoginResponse>
 
                     // The user is written under the same key the guest screen uses, then the
                     // helper is notified.
-                    Utils.writeUserData(context, "cSocial_user_data", user);
+                    Utils.writeUserData(context, Constants.USER_DATA_FILENAME, user);
                     
                     CentralizedSocialHelper.onLoginSuccess(user);
                 } else {
                     // The status code selects the message that is shown and reported as a failed login.
                     int msgId = R.string.msg_request_failed;
 
-                    if (response.getHeader().getStatusCode() == 118) {        //EmailAlreadyTaken
+                    if (response.getHeader().getStatusCode() == Constants.ResponseCodes.EMAIL_ALREADY_REGISTER) {        //EmailAlreadyTaken
                         msgId = R.string.msg_email_already_taken;
-                    } else if (response.getHeader().getStatusCode() == 117) { //UsernameAlreadyTaken
+                    } else if (response.getHeader().getStatusCode() == Constants.ResponseCodes.USERNAME_ALREADY_REGISTER) { //UsernameAlreadyTaken
                         msgId = R.string.msg_username_already_taken;
-                    } else if (response.getHeader().getStatusCode() == 119) { //UsernameAndEmailAlreadyTaken
+                    } else if (response.getHeader().getStatusCode() == Constants.ResponseCodes.USER_ALREADY_REGISTER) { //UsernameAndEmailAlreadyTaken
                         msgId = R.string.msg_username_email_already_taken;
-                    } else if (response.getHeader().getStatusCode() == 112) { // UserExists
+                    } else if (response.getHeader().getStatusCode() == Constants.ResponseCodes.USER_ALREADY_EXISTS) { // UserExists
                         msgId = R.string.msg_username_already_taken;
-                    } else if (response.getHeader().getStatusCode() == 100) { //UnknownError
+                    } else if (response.getHeader().getStatusCode() == Constants.ResponseCodes.UNKNOWN_ERROR) { //UnknownError
                         msgId = R.string.msg_unknown_error;
                     }
                     showAlertDialog(context.getString(R.string.text_error), context.getString(msgId));
@@ -98,8 +98,7 @@ public class LoginByAmazon extends AsyncTask<SignupRequest, Void, LoginResponse>
                 });
          ((Activity)context).runOnUiThread(new Runnable() {
 			 public void run() {
-		            AlertDialog alert = builder.create();
-		            alert.show();
+		            builder.create().show();
 			 }
 		});
     }

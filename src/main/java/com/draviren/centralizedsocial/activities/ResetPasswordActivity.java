@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.draviren.centralizedsocial.R;
 import com.draviren.centralizedsocial.communication.NetworkManager;
 import com.draviren.centralizedsocial.dao.response.ResponseHeader;
+import com.draviren.centralizedsocial.utils.Constants;
 import com.draviren.centralizedsocial.utils.SoundController;
 import com.draviren.centralizedsocial.utils.Utils;
 
@@ -79,8 +80,7 @@ public class ResetPasswordActivity extends CSBaseActivity implements View.OnClic
 
         @Override
         protected ResponseHeader doInBackground(String... params) {
-            NetworkManager https = NetworkManager.getInstance();
-            return https.forgotPassword(params[0], params[1]);
+            return NetworkManager.getInstance().forgotPassword(params[0], params[1]);
         }
 
         @Override
@@ -99,9 +99,9 @@ public class ResetPasswordActivity extends CSBaseActivity implements View.OnClic
                     int errorCode = response.getStatusCode();
                     // Code 114 and code 100 get their own messages; any other failure code shows
                     // the generic request-failed text.
-                    if (errorCode == 114) {     //EmailNotFound
+                    if (errorCode == Constants.ResponseCodes.USER_NOT_FOUND) {     //EmailNotFound
                         msgId = R.string.msg_email_not_found;
-                    } else if (errorCode == 100) { //UnknownError
+                    } else if (errorCode == Constants.ResponseCodes.UNKNOWN_ERROR) { //UnknownError
                         msgId = R.string.msg_unknown_error;
                     }
 
@@ -112,7 +112,7 @@ public class ResetPasswordActivity extends CSBaseActivity implements View.OnClic
                     getAlertDialog(context, R.string.text_success, R.string.msg_forgot_password_success, 0)
                             .setPositiveButton(R.string.text_ok, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     setResult(500);
                                     finish();
                                 }

@@ -17,6 +17,7 @@ import com.draviren.centralizedsocial.dao.LoginType;
 import com.draviren.centralizedsocial.dao.UserDao;
 import com.draviren.centralizedsocial.dao.request.LoginRequest;
 import com.draviren.centralizedsocial.dao.response.LoginResponse;
+import com.draviren.centralizedsocial.utils.Constants;
 import com.draviren.centralizedsocial.utils.SoundController;
 import com.draviren.centralizedsocial.utils.Utils;
 import com.rennovex.galnofen.GalnofenEventsHelper;
@@ -130,7 +131,7 @@ public class SigninActivity extends CSBaseActivity implements View.OnClickListen
 			setResult(555);
                         // The signup screen stores the new user under this key before returning
                         // 500, so it is read back here for the event.
-                        UserDao cSocialUser = Utils.readUserData(this, "cSocial_user_data" );
+                        UserDao cSocialUser = Utils.readUserData(this, Constants.USER_DATA_FILENAME);
                         if (cSocialUser!=null)
                         {
                             String names = CentralizedSocialHelper.signupUserNames;
@@ -166,8 +167,7 @@ public class SigninActivity extends CSBaseActivity implements View.OnClickListen
 		@Override
 		protected LoginResponse doInBackground(LoginRequest... params)
 		{
-			LoginResponse response = NetworkManager.getInstance().loginUser(params[0]);
-			return response;
+			return NetworkManager.getInstance().loginUser(params[0]);
 		}
 
 		@Override
@@ -190,11 +190,11 @@ public class SigninActivity extends CSBaseActivity implements View.OnClickListen
 					int statusCode = result.getHeader().getStatusCode();
 					// Codes 114 and 100 get specific messages; any other failure code shows the
 					// generic request-failed text.
-					if (statusCode == 114)
+					if (statusCode == Constants.ResponseCodes.USER_NOT_FOUND)
 					{
 						msgResId = R.string.msg_user_not_found;
 					}
-					else if (statusCode == 100)
+					else if (statusCode == Constants.ResponseCodes.UNKNOWN_ERROR)
 					{
 						msgResId = R.string.msg_unknown_error;
 					}
@@ -207,7 +207,7 @@ public class SigninActivity extends CSBaseActivity implements View.OnClickListen
 				// The server time from the header is stored as the user's joining date before the
 				// user is saved.
 				user.setJoiningDate(result.getHeader().getTime());
-				Utils.writeUserData(context, "cSocial_user_data", user);
+				Utils.writeUserData(context, Constants.USER_DATA_FILENAME, user);
                 // 500 tells the caller that login succeeded and user data has been written.
                 setResult(500);
                 finish();

@@ -18,6 +18,7 @@ import com.draviren.centralizedsocial.dao.LoginType;
 import com.draviren.centralizedsocial.dao.UserDao;
 import com.draviren.centralizedsocial.dao.request.SignupRequest;
 import com.draviren.centralizedsocial.dao.response.LoginResponse;
+import com.draviren.centralizedsocial.utils.Constants;
 import com.draviren.centralizedsocial.utils.SoundController;
 import com.draviren.centralizedsocial.utils.Utils;
 import com.rennovex.galnofen.GalnofenEventsHelper;
@@ -206,7 +207,7 @@ public class SignupActivity extends CSBaseActivity implements View.OnClickListen
                                         String nickName = ((EditText) SignupActivity.this.findViewById(R.id.edtUsername)).getText().toString();
                                         String email = ((EditText) SignupActivity.this.findViewById(R.id.edtEmail)).getText().toString();
 
-					if (statusCode == 118)
+					if (statusCode == Constants.ResponseCodes.EMAIL_ALREADY_REGISTER)
 					{
 						msgResId = R.string.msg_email_already_taken;
                                                 if (names.equals(""))
@@ -214,7 +215,7 @@ public class SignupActivity extends CSBaseActivity implements View.OnClickListen
                                                 else
                                                     names += ","+email+"(taken)";
 					}
-					else if (statusCode == 117)
+					else if (statusCode == Constants.ResponseCodes.USERNAME_ALREADY_REGISTER)
 					{
 						msgResId = R.string.msg_username_already_taken;
                                                 if (names.equals(""))
@@ -222,7 +223,7 @@ public class SignupActivity extends CSBaseActivity implements View.OnClickListen
                                                 else
                                                     names += ","+nickName+"(taken)";
 					}
-					else if (statusCode == 119)
+					else if (statusCode == Constants.ResponseCodes.USER_ALREADY_REGISTER)
 					{
 						msgResId = R.string.msg_username_email_already_taken;
                                                 if (names.equals(""))
@@ -230,7 +231,7 @@ public class SignupActivity extends CSBaseActivity implements View.OnClickListen
                                                 else
                                                     names += ","+nickName+"(taken)";
 					}
-					else if (statusCode == 113)
+					else if (statusCode == Constants.ResponseCodes.PASSWORD_IS_EMPTY)
 					{
 						msgResId = R.string.msg_no_password;
                                                 if (names.equals(""))
@@ -238,7 +239,7 @@ public class SignupActivity extends CSBaseActivity implements View.OnClickListen
                                                 else
                                                     names += ","+email+"(passEmpty)";
 					}
-					else if (statusCode == 116)
+					else if (statusCode == Constants.ResponseCodes.EMAIL_INVALID)
 					{
 						msgResId = R.string.msg_email_not_valid;
                                                 if (names.equals(""))
@@ -246,7 +247,7 @@ public class SignupActivity extends CSBaseActivity implements View.OnClickListen
                                                 else
                                                     names += ","+email+"(invalidEmail)";
 					}
-					else if (statusCode == 100)
+					else if (statusCode == Constants.ResponseCodes.UNKNOWN_ERROR)
 					{
 						msgResId = R.string.msg_unknown_error;
                                                 if (names.equals(""))
@@ -265,7 +266,7 @@ public class SignupActivity extends CSBaseActivity implements View.OnClickListen
 				// Write the user data and finish the activity
 				UserDao user = result.getUser();
 				user.setJoiningDate(result.getHeader().getTime());
-				Utils.writeUserData(context, "cSocial_user_data", user);
+				Utils.writeUserData(context, Constants.USER_DATA_FILENAME, user);
 				// 500 is what SigninActivity checks to report the new user and close itself. The
 				// user must be written before this, because that screen reads it back.
 				setResult(500);

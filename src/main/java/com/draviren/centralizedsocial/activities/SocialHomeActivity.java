@@ -21,6 +21,7 @@ import com.draviren.centralizedsocial.dao.LoginType;
 import com.draviren.centralizedsocial.dao.UserDao;
 import com.draviren.centralizedsocial.dao.request.SignupRequest;
 import com.draviren.centralizedsocial.dao.response.LoginResponse;
+import com.draviren.centralizedsocial.utils.Constants;
 import com.draviren.centralizedsocial.utils.SoundController;
 import com.draviren.centralizedsocial.utils.Utils;
 import com.draviren.easylib.modules.GameConfig;
@@ -163,7 +164,7 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
 			// The sign-in and guest screens are expected to have stored the user under this key
 			// before returning. A missing record is reported as a failure and the screen stays
 			// open.
-			UserDao user = Utils.readUserData(SocialHomeActivity.this, "cSocial_user_data");
+			UserDao user = Utils.readUserData(SocialHomeActivity.this, Constants.USER_DATA_FILENAME);
 			if(user != null){
 				CentralizedSocialHelper.onLoginSuccess(user);
 				this.finish();
@@ -171,7 +172,7 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
 			else
 				CentralizedSocialHelper.onLoginFailure("Unable to cache user data");
 		}else if(requestCode == GUEST_ACTIVITY && resultCode == 500){
-			UserDao user =Utils.readUserData(SocialHomeActivity.this, "cSocial_user_data");
+			UserDao user =Utils.readUserData(SocialHomeActivity.this, Constants.USER_DATA_FILENAME);
 			if(user != null){
 				CentralizedSocialHelper.setIsExistingUser(false);
 				CentralizedSocialHelper.onLoginSuccess(user);
@@ -305,18 +306,18 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
 				request.setFacebookId(user.optString("id"));
 				request.setFacebookName(user.optString("name"));
 				request.setUsername(user.optString("name"));
-				request.setEmail(user.optString("email").toString());
+				request.setEmail(user.optString("email"));
 				request.setLoginType(LoginType.FACEBOOK);
 				if(user.optString("gender") != null)
 				{
-					String mGender =  user.optString("gender").toString();
+					String gender =  user.optString("gender");
 					// Gender is sent as a code: "male" gives "1", "female" gives "2", anything
 					// else "0". The match ignores case.
-					if(mGender.equalsIgnoreCase("male"))
+					if(gender.equalsIgnoreCase("male"))
 					{
 						request.setGender("1");
 					}
-					else if(mGender.equalsIgnoreCase("female"))
+					else if(gender.equalsIgnoreCase("female"))
 					{
 						request.setGender("2");
 					}
@@ -363,12 +364,12 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
 				Log.v("##############FBID",userObj.getFbId());
 				if(user.optString("email") != null)
 				{
-					userObj.setEmail(user.optString("email").toString());
+					userObj.setEmail(user.optString("email"));
 					Log.v("##############email",userObj.getEmail()+"");
 				}
-				if(user.optString("gender").toString() != null)
+				if(user.optString("gender") != null)
 				{
-					Log.v("############gender",user.optString("gender").toString()+"");
+					Log.v("############gender",user.optString("gender")+"");
 				}
 				else
 				{
@@ -436,7 +437,7 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
 						// Copy the server's user values so username, email and password can be sent to galnofen.
 						user.copyValuesFrom(result.getUser());
 						// Also save this user details to preferences.
-						Utils.writeUserData(context, "cSocial_user_data", user);
+						Utils.writeUserData(context, Constants.USER_DATA_FILENAME, user);
 
 						CentralizedSocialHelper.onLoginSuccess(user);
 						// Facebook login event for galnofen
@@ -499,8 +500,7 @@ public class SocialHomeActivity extends CSBaseActivity implements View.OnClickLi
 
 		// The response map is wrapped in a JSONObject so the same field lookups work on it as on
 		// any other JSON.
-		JSONObject jObject = new JSONObject(data);
-		processFacebookLoginWithJSONObject(jObject);
+		processFacebookLoginWithJSONObject(new JSONObject(data));
 		// The flag is set after the signup task has only been started, so it is true even if the
 		// signup later fails.
 		CentralizedSocialHelper.isFacebookLogin=true;
