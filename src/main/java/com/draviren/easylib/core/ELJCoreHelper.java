@@ -175,13 +175,13 @@ public class ELJCoreHelper {
 				
 				// The last path segment; the part before it becomes the subdirectory, e.g.
 				// "a/b/c.png" gives "a/b/".
-				String newName = aFileName.split("/")[aFileName.split("/").length - 1];
+				String fileName = aFileName.split("/")[aFileName.split("/").length - 1];
 				
-				String newFileName = "";
-				if (!newName.trim().equals(aFileName.trim()))
-					newFileName = aFileName.split(newName)[0];
+				String subDirectory = "";
+				if (!fileName.trim().equals(aFileName.trim()))
+					subDirectory = aFileName.split(fileName)[0];
 				
-				File writeDirectory = new File(getInternalWriteablePath() + "assets/" + newFileName);
+				File writeDirectory = new File(getInternalWriteablePath() + "assets/" + subDirectory);
 				if (!writeDirectory.exists())
 					writeDirectory.mkdirs();
 				
@@ -234,10 +234,10 @@ public class ELJCoreHelper {
 		FileChannel in = null;
 		FileChannel out = null;
 
-		String newName = aDesName.split("/")[aDesName.split("/").length - 1];
+		String fileName = aDesName.split("/")[aDesName.split("/").length - 1];
 		
 		// Parent directory of the destination; split uses a regex here too.
-		File writeDirectory = new File(aDesName.split(newName)[0]);
+		File writeDirectory = new File(aDesName.split(fileName)[0]);
 		if (!writeDirectory.exists())
 			writeDirectory.mkdirs();
 		

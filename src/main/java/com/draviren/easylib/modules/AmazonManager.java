@@ -9,7 +9,7 @@ public class AmazonManager
 	 * Lazily created in getInstance; the check-then-create has no locking, so it assumes
 	 * single-threaded access.
 	 */
-	private static AmazonManager amazonAchievements = null;
+	private static AmazonManager instance = null;
 	private Context context = null;
 	private String SHARED_PREFS_NAME = null; 
 	
@@ -19,9 +19,9 @@ public class AmazonManager
     
 	public static AmazonManager getInstance() 
 	{
-		if (null == amazonAchievements) 
-			amazonAchievements = new AmazonManager();
-		return amazonAchievements;
+		if (null == instance) 
+			instance = new AmazonManager();
+		return instance;
     }	
 	public void showAchivement()
 	{

@@ -164,8 +164,7 @@ public class GameConfig {
 		}		
 		// This runs even when the map was empty, so a missing or unreadable config is still logged
 		// as invalid.
-		Boolean isValidConfig = isValidConfiguration();
-		return isValidConfig;
+		return isValidConfiguration();
 	}
 	
 	/**
@@ -255,13 +254,13 @@ public class GameConfig {
 	 * leaves nothing behind from an earlier call. Mat counts as integrated only when
 	 * conversion_key and advertisor_id are non-empty. app_id is stored without any check.
 	 */
-	private void populateMatConfigs(HashMap<?, ?> aMap) {
+	private void populateMatConfigs(HashMap<?, ?> configurationMap) {
 		HashMap<?, ?> matConfigHashMap = null;
 		setIsMatIntegrated(false);
 		matConfigs_ = null;
 		
-		if(aMap!= null) {
-			matConfigHashMap = (HashMap<?, ?>)aMap.get("mat");
+		if(configurationMap!= null) {
+			matConfigHashMap = (HashMap<?, ?>)configurationMap.get("mat");
 			
 			if(matConfigHashMap != null && !matConfigHashMap.isEmpty()) {
 				// The "enabled" value must be present. A missing value throws during unboxing, in
@@ -452,10 +451,10 @@ public class GameConfig {
 			Boolean enabled = ((Integer)configurationMap.get("enabled") == 1);
 
 			if(enabled){
-				String appId = (String)configurationMap.get("gPlusURL");
+				String gPlusUrl = (String)configurationMap.get("gPlusURL");
 				setIsGooglePlusIntegrated(true);
 				gPlusConfigs_ = new HashMap<String, String>();
-				gPlusConfigs_.put("gPlusURL", appId);
+				gPlusConfigs_.put("gPlusURL", gPlusUrl);
 			}
 		}
 
@@ -532,19 +531,19 @@ public class GameConfig {
 		}
 	}
 	private void populateApsalarConfigs(HashMap<?, ?> configurationMap) {
-		HashMap<?, ?> flurryConfigMap = null;
+		HashMap<?, ?> apsalarConfigMap = null;
 		
 		setIsApsalarIntegrated(false);
 		apsalarConfigs_ = null;
 		if(configurationMap!= null) {
-			flurryConfigMap = (HashMap<?, ?>)configurationMap.get("apsalar");
+			apsalarConfigMap = (HashMap<?, ?>)configurationMap.get("apsalar");
 			
-			if(flurryConfigMap != null && !flurryConfigMap.isEmpty()) {
-				Boolean enabled = (Integer) flurryConfigMap.get("enabled") == 1;
+			if(apsalarConfigMap != null && !apsalarConfigMap.isEmpty()) {
+				Boolean enabled = (Integer) apsalarConfigMap.get("enabled") == 1;
 				
 				if(enabled) {
-					String accountKey = (String)flurryConfigMap.get("account_key");
-					String accountName = (String)flurryConfigMap.get("account_name");
+					String accountKey = (String)apsalarConfigMap.get("account_key");
+					String accountName = (String)apsalarConfigMap.get("account_name");
 										
 					if(!accountKey.isEmpty() && !accountName.isEmpty()) {
 						setIsApsalarIntegrated(true);
@@ -927,7 +926,7 @@ public class GameConfig {
 		eventsMap = (tapJoyConfigs_!= null) ? (HashMap <String, String>)tapJoyConfigs_.get("events") : null;
 		
 		if(eventsMap != null) {
-			value = (String)eventsMap.get(key);
+			value = eventsMap.get(key);
 		}
 		
 		return value;

@@ -81,8 +81,8 @@ public class InappDatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 
-		// Category table create statement
-		String CREATE_CATEGORY_TABLE = "CREATE TABLE " + TABLE_TRANSACTION + "(" 
+		// Transaction table create statement
+		String CREATE_TRANSACTION_TABLE = "CREATE TABLE " + TABLE_TRANSACTION + "(" 
 				+ KEY_ID + " INTEGER PRIMARY KEY," 
 				+ KEY_TRANSACTION_AMOUNT + " TEXT," 
 				+ KEY_TRANSACTION_CURRENCY + " TEXT," 
@@ -99,7 +99,7 @@ public class InappDatabaseHelper extends SQLiteOpenHelper {
 				+ KEY_TRANSACTION_SECURITY + " TEXT"
 				+ ")";
 
-		db.execSQL(CREATE_CATEGORY_TABLE);
+		db.execSQL(CREATE_TRANSACTION_TABLE);
 	}
 
 	/**

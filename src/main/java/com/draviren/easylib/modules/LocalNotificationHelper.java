@@ -16,7 +16,7 @@ public class LocalNotificationHelper {
 	private static final String NOTIFICATION_ID = "notification_id";
 
 	private static Context context_ = null;
-	private static Class<?> className_ = null;
+	private static Class<?> activityClass_ = null;
 
 	public static final String CLASS_NAME = "class_name";
 	public static final String GAME_NAME = "game_name";
@@ -28,13 +28,13 @@ public class LocalNotificationHelper {
 	private static String sharedPrefsName_ = "";
 
 	/**
-	 * Must run before any other method, because each one dereferences context_ and className_.
+	 * Must run before any other method, because each one dereferences context_ and activityClass_.
 	 */
-	public static void init(Context context, Class<?> className, String prefName)
+	public static void init(Context context, Class<?> activityClass, String prefName)
 	{
 		ScareCrowLogNative.LogV("JAVA","LocalNotificationHelper init()");
 		context_ = context;
-		className_ = className;
+		activityClass_ = activityClass;
 		sharedPrefsName_ = prefName;
 		gameName = GameConfig.getInstance().getGameName();
 	}
@@ -52,7 +52,7 @@ public class LocalNotificationHelper {
 			// Instantiate an Intent to be used by the PendingIntent
 			Intent intent = new Intent(context_, LocalNotificationReciever.class);
 			intent.putExtra(NOTIFICATION, msg);
-			intent.putExtra(CLASS_NAME, className_.getName());
+			intent.putExtra(CLASS_NAME, activityClass_.getName());
 			intent.putExtra(GAME_NAME, gameName);
 			intent.putExtra(NOTIFICATION_ID, id);
 
@@ -93,7 +93,7 @@ public class LocalNotificationHelper {
 				// Instantiate an Intent to be used by the PendingIntent
 				Intent intent = new Intent(context_, LocalNotificationReciever.class);
 				intent.putExtra(NOTIFICATION, savedMsg);
-				intent.putExtra(CLASS_NAME, className_.getName());
+				intent.putExtra(CLASS_NAME, activityClass_.getName());
 				intent.putExtra(GAME_NAME, gameName);
 				intent.putExtra(NOTIFICATION_ID, id);
 
@@ -133,7 +133,7 @@ public class LocalNotificationHelper {
 	}
 
 	// HELPER PREFERENCE FUNCTIONS
-	private static void setPreferences(String id, String value)
+	private static void setPreferences(String key, String value)
 	{
 		ScareCrowLogNative.LogV("JAVA","LocalNotificationHelper setPreferences()");
 		try
@@ -141,7 +141,7 @@ public class LocalNotificationHelper {
 			SharedPreferences prefs = context_.getSharedPreferences(sharedPrefsName_,Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putString(id, value);
+			editor.putString(key, value);
 			editor.commit();
 		}
 		catch(Exception e)
@@ -179,14 +179,14 @@ public class LocalNotificationHelper {
 		setPreferences(ALL_NOTIFICATIONS, notificationIds);
 	}
 
-	private static String getPreferences(String id)
+	private static String getPreferences(String key)
 	{
 		ScareCrowLogNative.LogV("JAVA","LocalNotificationHelper getPreferences() called");
 		String value = "";
 		try
 		{
 			SharedPreferences prefs = context_.getSharedPreferences(sharedPrefsName_,Context.MODE_PRIVATE);
-			value = prefs.getString(id, "");
+			value = prefs.getString(key, "");
 		}
 		catch (Exception e)
 		{

@@ -87,15 +87,15 @@ public class LocalNotificationReciever extends BroadcastReceiver {
 			
 			// Throws ClassNotFoundException if className is unknown, or NullPointerException if it is
 			// null; either is caught and no notification is shown.
-			Class<?> c = Class.forName(className);
+			Class<?> activityClass = Class.forName(className);
 
-			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// The title is the game name; the body is the scheduled message.
 			Notification notification = new Notification(R.drawable.ic_launcher, gameName, System.currentTimeMillis());
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, c), PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, activityClass), PendingIntent.FLAG_IMMUTABLE);
 			notification.setLatestEventInfo(context, gameName, message, contentIntent);
-			mNotificationManager.notify(notiId, notification);
+			notificationManager.notify(notiId, notification);
 		}
 		catch(ClassNotFoundException | NullPointerException e)
 		{

@@ -85,14 +85,12 @@ public class LocaleManager
 
 		try 
 		{
-			String configJson = json.toString();
-			
-			JSONObject result2 = new JSONObject(configJson);
-            Iterator<?> keys = result2.keys();
+			JSONObject localeJson = new JSONObject(json.toString());
+            Iterator<?> keys = localeJson.keys();
 
             while (keys.hasNext()) {
                 String key = (String) keys.next();
-                String data = result2.getString(key);
+                String data = localeJson.getString(key);
                
                 m_localeMap.put(key, data);
             }

@@ -74,10 +74,10 @@ public class UtilHelper {
         kVGLangugaeCode_zh_traditional;
         
         private static kVGLangugaeCode[] allValues = values();
-        public static kVGLangugaeCode fromOrdinal(int odinal) {
+        public static kVGLangugaeCode fromOrdinal(int ordinal) {
             // The ordinal must be in 0..13. The declaration order of the constants is the
             // numbering, so reordering them changes what stored ordinals mean.
-            return allValues[odinal];
+            return allValues[ordinal];
         }
     }
     /**
@@ -93,7 +93,7 @@ public class UtilHelper {
 
         // Both "jp" and "ja" map to Japanese, but the reverse mapping gives "jp", so "ja" does not
         // round-trip. Null, "en" and any unknown code fall back to English.
-        kVGLangugaeCode lan =
+        return
     			("zh_smpl".equals(aCode)) ? kVGLangugaeCode.kVGLangugaeCode_zh_simplified : 
     			("fr".equals(aCode)) ? kVGLangugaeCode.kVGLangugaeCode_fr : 
     			("it".equals(aCode)) ? kVGLangugaeCode.kVGLangugaeCode_it : 
@@ -108,7 +108,6 @@ public class UtilHelper {
     			("jp".equals(aCode) || "ja".equals(aCode)) ? kVGLangugaeCode.kVGLangugaeCode_jp : 
     			("zh".equals(aCode)) ? kVGLangugaeCode.kVGLangugaeCode_zh_traditional : 
     			kVGLangugaeCode.kVGLangugaeCode_en;
-    	return lan;
     }
 
     /**
@@ -118,8 +117,7 @@ public class UtilHelper {
      */
     public static String getLanguageStringFromCode(kVGLangugaeCode lang)
     {
-        String  langName = "en";
-        langName = (lang == kVGLangugaeCode.kVGLangugaeCode_zh_simplified) ? "zh_smpl" :
+        return (lang == kVGLangugaeCode.kVGLangugaeCode_zh_simplified) ? "zh_smpl" :
                 (lang == kVGLangugaeCode.kVGLangugaeCode_fr) ? "fr" :
                         (lang == kVGLangugaeCode.kVGLangugaeCode_it) ? "it" :
                                 (lang == kVGLangugaeCode.kVGLangugaeCode_de) ? "de" :
@@ -133,7 +131,6 @@ public class UtilHelper {
                                                                                                 (lang == kVGLangugaeCode.kVGLangugaeCode_jp) ? "jp" :
                                                                                                         (lang == kVGLangugaeCode.kVGLangugaeCode_zh_traditional) ? "zh" :
                                                                                                                 "en";
-        return langName;
     }
 
     public static String getUDID() {
@@ -309,17 +306,17 @@ public class UtilHelper {
     public static class DownloadImagesTask extends AsyncTask<Object, Void, Bitmap> {
 
         String userId;
-        int type;
+        int rowNumber;
         String urlString;
         @Override
         protected Bitmap doInBackground(Object... params) {
             ScareCrowLogNative.LogV("facebook", "url doInBackground ");
             // params[0] must be the user id String and params[1] an Integer row number. It is kept
-            // as type and handed to the native callback.
+            // as rowNumber and handed to the native callback.
             userId=(String) params[0];
-            type=(Integer)params[1];
+            rowNumber=(Integer)params[1];
             urlString = "http://graph.facebook.com/"+params[0]+"/picture?type=small";
-            return download_Image(urlString);
+            return downloadImage(urlString);
         }
 
         @Override
@@ -329,10 +326,10 @@ public class UtilHelper {
             if(result!=null){
                 // The PNG is named by user id under cache/fb/. The folder must already exist for
                 // the write to succeed.
-                String filpath=ELJCoreHelper.getInternalWriteablePath()+"cache/fb/"+userId+".png" ;
+                String filePath=ELJCoreHelper.getInternalWriteablePath()+"cache/fb/"+userId+".png" ;
                 FileOutputStream out = null;
                 try {
-                    out = new FileOutputStream(filpath);
+                    out = new FileOutputStream(filePath);
                     result.compress(Bitmap.CompressFormat.PNG, 90, out);
 
 
@@ -344,22 +341,22 @@ public class UtilHelper {
 
                 // Pixels are packed ARGB ints in row-major order with a stride equal to the width,
                 // so the length is width times height.
-                int[] old_pixels = new int[result.getWidth() * result
+                int[] pixels = new int[result.getWidth() * result
                         .getHeight()];
-                result.getPixels(old_pixels, 0, result.getWidth(), 0, 0, result.getWidth(), result.getHeight());
+                result.getPixels(pixels, 0, result.getWidth(), 0, 0, result.getWidth(), result.getHeight());
                 int len=result.getWidth() * result
                         .getHeight();
 
                 ScareCrowLogNative.LogV("colordata","length is "+ len);
                 // Called after saving, so the native side gets both the raw pixels and the file
                 // path. It is skipped entirely when the download or decode gave null.
-                nativeFbUserName(old_pixels,len,
-                        result.getWidth(), result.getHeight(),userId,type,filpath);
+                nativeFbUserName(pixels,len,
+                        result.getWidth(), result.getHeight(),userId,rowNumber,filePath);
             }
         }
 
 
-        private Bitmap download_Image(String url) {
+        private Bitmap downloadImage(String url) {
             Bitmap bm = null;
             HttpClient httpclient = new DefaultHttpClient();
             try {
@@ -368,7 +365,7 @@ public class UtilHelper {
                 httpRequest = new HttpGet(URI.create(url));
 
 
-                HttpResponse response = (HttpResponse) httpclient
+                HttpResponse response = httpclient
                         .execute(httpRequest);
                 HttpEntity entity = response.getEntity();
                 BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
@@ -428,9 +425,9 @@ public class UtilHelper {
         return device;
     }
 
-    public static String getFormatedDate(String millisec)
+    public static String getFormatedDate(String seconds)
     {
-        long l = Long.parseLong(millisec);
+        long l = Long.parseLong(seconds);
         // The input is in seconds and is scaled to milliseconds. Example: "1500" becomes 1500000
         // ms. Formatting uses the default time zone and locale. Non-numeric input throws
         // NumberFormatException to the caller.
@@ -538,8 +535,7 @@ public class UtilHelper {
     }
     
     public static String getAndroidID() {
-        String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID); 
-        return android_id;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID); 
     }
 
     public static void quitGame() {
@@ -663,7 +659,7 @@ public class UtilHelper {
      * (or the prod subfolder when none is given), then aLocalPath. An empty aProdPath skips
      * straight to the fallback. The prod directory is created as a side effect.
      */
-    public static String getResourcePath (String aProdPath, String aCurrentName, String aLocalPath, boolean aCheckLocal, String aLocalizationFoldr)
+    public static String getResourcePath (String aProdPath, String aCurrentName, String aLocalPath, boolean aCheckLocal, String aLocalizationFolder)
     {
         String aRetPath = "";
         if (!"".equals(aProdPath))
@@ -675,10 +671,10 @@ public class UtilHelper {
             path += aProdPath;
             path += "/";
 
-            File iPhonePrivateDir = new File(path);
-            if (! iPhonePrivateDir.exists())
+            File prodDir = new File(path);
+            if (! prodDir.exists())
             {
-                iPhonePrivateDir.mkdirs();
+                prodDir.mkdirs();
             }
 
             path += aCurrentName;
@@ -700,9 +696,9 @@ public class UtilHelper {
                 }
 
                 // If not check the localization folder, or the prod folder when none is given
-                if (!"".equals(aLocalizationFoldr))
+                if (!"".equals(aLocalizationFolder))
                 {
-                    String aFolderPath = aLocalizationFoldr +("/")+ aCurrentName ;
+                    String aFolderPath = aLocalizationFolder +("/")+ aCurrentName ;
                     String locBundlePath = getBundledPathWithFile(aFolderPath);
 
                     if (ELJCoreHelper.doFileExist(locBundlePath))
@@ -751,7 +747,7 @@ public class UtilHelper {
         }
     }
 
-    public static void emailShare(String messgaeSubject , String messageBody)
+    public static void emailShare(String messageSubject , String messageBody)
     {
         try {
             ScareCrowLogNative.LogV("emailShare", "emailShare inAppHelper");
@@ -790,13 +786,13 @@ public class UtilHelper {
        File f = new File(Environment.getExternalStorageDirectory() + "/"
                + "email_invite"+".jpg");
        Uri pngUri = Uri.fromFile(f);
-       final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+       final Intent emailIntent = new Intent(Intent.ACTION_SEND);
          emailIntent.setType("message/rfc822");
-         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, messgaeSubject);
-                  emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+         emailIntent.putExtra(Intent.EXTRA_SUBJECT, messageSubject);
+                  emailIntent.putExtra(Intent.EXTRA_TEXT,
                            Html.fromHtml(messageBody));
               
-                  emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, pngUri);
+                  emailIntent.putExtra(Intent.EXTRA_STREAM, pngUri);
                   context.startActivity(Intent.createChooser(emailIntent, "Send email..."));
                   bit.recycle();
            
