@@ -113,8 +113,8 @@ public class GalnofenEventsHelper {
 
 	static boolean getIsTakeoversOffersAvailable() {
 		// True only when at least one "offers" takeover is currently available.
-		TakeoverAvailability isAvailable = Takeovers.checkAvailability("offers");
-		if (isAvailable.getAvailableCount() > 0)
+		TakeoverAvailability availability = Takeovers.checkAvailability("offers");
+		if (availability.getAvailableCount() > 0)
 			return true;
 		else 
 			return false;

@@ -251,9 +251,9 @@ public class GalnofenFacebookHelper {
 			Bundle params = new Bundle();
 			params.putString("description", messageToPost);
 			params.putString("picture", picURL);
-			String gPlusURL = "https://play.google.com/store/apps/details?id="
+			String storeURL = "https://play.google.com/store/apps/details?id="
 					+ context.getPackageName();
-			params.putString("link", gPlusURL);
+			params.putString("link", storeURL);
 			params.putString("name", footer);
 			params.putString("caption", title);
 			showDialog("feed", params);
@@ -368,12 +368,12 @@ public class GalnofenFacebookHelper {
 	static FacebookApiCallback fbApiCB = new FacebookApiCallback() {
 		@Override
 		public void onFacebookApiRespond(final Map<String, Object> response,
-				final JSONObject jsonError, final FacebookApiException ex) {
+				final JSONObject cargo, final FacebookApiException ex) {
 			if (ex == null) {				
 				ScareCrowLogNative.LogE(TAG, "onFacebookApiRespond() success called");
 				
 				if (facebookDelegate != null)
-					facebookDelegate.onFacebookApiResponse(response, jsonError);
+					facebookDelegate.onFacebookApiResponse(response, cargo);
 
 				// Second step: the response is the FQL friends result, sent with the saved user
 				// data, and then the request is finished.
@@ -462,7 +462,7 @@ public class GalnofenFacebookHelper {
 				
 				toast(ex.getMessage());
 				if (facebookDelegate != null)
-					facebookDelegate.onFacebookApiFail(ex, jsonError);
+					facebookDelegate.onFacebookApiFail(ex, cargo);
 				if (GalnofenFacebookHelper.isAlreadyProcessStarted)
 				{
 					GalnofenFacebookHelper.onProcessEnded();
@@ -484,13 +484,13 @@ public class GalnofenFacebookHelper {
 	static FacebookDialogCallback fbDialogCB = new FacebookDialogCallback() {
 		@Override
 		public void onFacebookDialogRespond(final Bundle resultData,
-				final JSONObject jsonError, final FacebookDialogException ex) {
+				final JSONObject cargo, final FacebookDialogException ex) {
 
 			if (ex == null) {				
 				ScareCrowLogNative.LogE(TAG, "onFacebookDialogResponse() called");
 				
 				if (facebookDelegate != null)
-					facebookDelegate.onFacebookDialogResponse(resultData,jsonError);
+					facebookDelegate.onFacebookDialogResponse(resultData,cargo);
 				
 				if (GalnofenFacebookHelper.isAlreadyProcessStarted)
 				{
@@ -502,7 +502,7 @@ public class GalnofenFacebookHelper {
 				
 				toast(ex.getMessage());
 				if (facebookDelegate != null)
-					facebookDelegate.onFacebookDialogFail(ex, jsonError);
+					facebookDelegate.onFacebookDialogFail(ex, cargo);
 				
 				if (GalnofenFacebookHelper.isAlreadyProcessStarted)
 				{

@@ -78,7 +78,7 @@ public class GalnofenGooglePlusHelper {
 		
 		        LayoutInflater inflater = (LayoutInflater) context
 		                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		        ViewGroup vg = (ViewGroup) ((Activity) context).getWindow()
+		        ViewGroup decorView = (ViewGroup) ((Activity) context).getWindow()
 		                .getDecorView();
 		        DisplayMetrics displaymetrics = new DisplayMetrics();
 		        ((Activity) context).getWindowManager().getDefaultDisplay()
@@ -93,7 +93,7 @@ public class GalnofenGooglePlusHelper {
 		        params.leftMargin = x;
 		        params.topMargin = y;
 		        gPlusBtn.setLayoutParams(params);
-		        vg.addView(gPlusBtn);
+		        decorView.addView(gPlusBtn);
 	}
 
 	public static void showGPlusButton() {

@@ -100,34 +100,34 @@ public class GalnofenIdentityHelper {
 		}
 		
 		final Identity identity = new Identity(inviteCode, providerName);
-		JSONObject obj = new JSONObject();
+		JSONObject cargo = new JSONObject();
 		try {
-			obj.put("me", true);
-			obj.put("isStarFarm", starfarm);
+			cargo.put("me", true);
+			cargo.put("isStarFarm", starfarm);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		// The cargo object comes back in onMemberFind. The "me" flag routes the result to the
 		// current-member branch there.
-		Membership.find(identity, obj);
+		Membership.find(identity, cargo);
 	}
 	
 	public static void findMemberWithFriendCode(String codes) {
 		JSONArray data;
-		ArrayList<String> inviteCode = new ArrayList<String>();
+		ArrayList<String> parsedCodes = new ArrayList<String>();
 		try {
 			data = new JSONArray(codes);
 			int len = data.length();
 			for (int i = 0; i < len; ++i) {
-				inviteCode.add(data.getString(i));
+				parsedCodes.add(data.getString(i));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		// If the JSON fails to parse partway, the codes read so far are kept.
-		inviteCodes = inviteCode;
+		inviteCodes = parsedCodes;
 		processedFriendCode = new ArrayList<String>();
-		totalFriendsCount = inviteCode.size();
+		totalFriendsCount = parsedCodes.size();
 		
 		// Only the first three codes are looked up. For example, five codes lead to three finds,
 		// one after another.
@@ -154,21 +154,21 @@ public class GalnofenIdentityHelper {
 		// up.
 		String code = inviteCodes.get(totalProcessedFriendsCount);
 		final Identity identity = new Identity(code, STAR_GIRL_PROVIDER_NAME);
-		JSONObject obj = new JSONObject();
+		JSONObject cargo = new JSONObject();
 		try {
-			obj.put("friendList", true);
+			cargo.put("friendList", true);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Membership.find(identity, obj);	
+		Membership.find(identity, cargo);	
 	}
 	
 	public static void sendInitialAuthentication(String url, String content) {
-		new GalnofenIdentityHelper.HttpAsyncTask().execute(url, content, "0");
+		new HttpAsyncTask().execute(url, content, "0");
 	}
 	
 	public static void sendFriendRequest(String url) {
-		new GalnofenIdentityHelper.HttpAsyncTask().execute(url, "", "1");
+		new HttpAsyncTask().execute(url, "", "1");
 	}
 	
 	public static String sendFriendRequestAsync(String  url) {
@@ -204,8 +204,7 @@ public class GalnofenIdentityHelper {
 	    try {
 	        HttpPost   httpPost = new HttpPost(url);
 
-	        StringEntity se = new StringEntity(content);
-	        httpPost.setEntity(se);
+	        httpPost.setEntity(new StringEntity(content));
 	        
 	        // set httpPost Header
 	        httpPost.setHeader("Accept",        "application/json");
@@ -263,9 +262,7 @@ public class GalnofenIdentityHelper {
 							final JSONArray data = new JSONArray(processedFriendCode.toString());
 							// The context passed to init must implement Cocos2dxHelperListener;
 							// native callbacks have to run on the GL thread.
-							Cocos2dxHelper.Cocos2dxHelperListener listener = (Cocos2dxHelper.Cocos2dxHelperListener) context;
-							
-							listener.runOnGLThread(new Runnable() {
+							((Cocos2dxHelper.Cocos2dxHelperListener) context).runOnGLThread(new Runnable() {
 								@Override
 								public void run() {
 									membershipFriendListCompleted(data.toString());
@@ -319,9 +316,7 @@ public class GalnofenIdentityHelper {
 						
 						if (totalProcessedFriendsCount == totalFriendsCount) {
 							final JSONArray data = new JSONArray(processedFriendCode.toString());
-							Cocos2dxHelper.Cocos2dxHelperListener listener = (Cocos2dxHelper.Cocos2dxHelperListener) context;
-							
-							listener.runOnGLThread(new Runnable() {
+							((Cocos2dxHelper.Cocos2dxHelperListener) context).runOnGLThread(new Runnable() {
 								@Override
 								public void run() {
 									membershipFriendListCompleted(data.toString());

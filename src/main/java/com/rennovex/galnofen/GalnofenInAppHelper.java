@@ -190,7 +190,7 @@ public class GalnofenInAppHelper {
     }
     
     @Override
-    public void onProductPackagesRestore(List<ProductPackage> arg0, VirtualStoreException exception) {
+    public void onProductPackagesRestore(List<ProductPackage> productPackages, VirtualStoreException exception) {
         if (exception == null) {
 			ScareCrowLogNative.LogV("GalnofenInAppHelper", "onProductPackagesRestore success callback productToBuy " + productId);
 			// A successful restore is also reported to native code as a failure.
@@ -289,12 +289,12 @@ public class GalnofenInAppHelper {
         inAppEnded();
     }
     
-    public static String getInAppMappingForIdentifier(String iden){
-    	String amzI = inappMapping.get(iden);
-        if(amzI == null){
-        	amzI = "";
+    public static String getInAppMappingForIdentifier(String identifier){
+    	String storeProductId = inappMapping.get(identifier);
+        if(storeProductId == null){
+        	storeProductId = "";
         }
-        return amzI;
+        return storeProductId;
     }
     
     private static void toast(final String str) {

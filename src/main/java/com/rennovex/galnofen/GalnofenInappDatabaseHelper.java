@@ -71,7 +71,7 @@ public class GalnofenInappDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        String CREATE_CATEGORY_TABLE = "CREATE TABLE " + TABLE_TRANSACTION + "(" +
+        String CREATE_TRANSACTION_TABLE = "CREATE TABLE " + TABLE_TRANSACTION + "(" +
                 KEY_ID + " INTEGER PRIMARY KEY," +
                 KEY_TRANSACTION_AMOUNT + " TEXT," +
                 KEY_TRANSACTION_CURRENCY + " TEXT," +
@@ -89,7 +89,7 @@ public class GalnofenInappDatabaseHelper extends SQLiteOpenHelper {
                 ")";
 
         // create table
-        db.execSQL(CREATE_CATEGORY_TABLE);
+        db.execSQL(CREATE_TRANSACTION_TABLE);
     }
 
     /**
@@ -140,11 +140,11 @@ public class GalnofenInappDatabaseHelper extends SQLiteOpenHelper {
     public int deleteTransaction(long id) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        int rowsEffected = db.delete(TABLE_TRANSACTION, KEY_ID + " = ?",
+        int rowsAffected = db.delete(TABLE_TRANSACTION, KEY_ID + " = ?",
                 new String[] { String.valueOf(id) });
         db.close();
 
-        return rowsEffected;
+        return rowsAffected;
     }
 
     /**
@@ -153,7 +153,7 @@ public class GalnofenInappDatabaseHelper extends SQLiteOpenHelper {
      * empty.
      */
     public ArrayList<GalnofenInappTransactionModel> getAllPendingTransactions() {
-        ArrayList<GalnofenInappTransactionModel> Transactions = new ArrayList<GalnofenInappTransactionModel>();
+        ArrayList<GalnofenInappTransactionModel> transactions = new ArrayList<GalnofenInappTransactionModel>();
         try {
             // Select All Query
             String selectQuery = "SELECT  * FROM " + TABLE_TRANSACTION;
@@ -195,7 +195,7 @@ public class GalnofenInappDatabaseHelper extends SQLiteOpenHelper {
                             .getColumnIndex(KEY_TRANSACTION_DISPLAY_MSG)));
                     model.security = getDecryptedString(cursor.getString(cursor
                             .getColumnIndex(KEY_TRANSACTION_SECURITY)));
-                    Transactions.add(model);
+                    transactions.add(model);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -203,7 +203,7 @@ public class GalnofenInappDatabaseHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
 
-        return Transactions;
+        return transactions;
     }
 
 

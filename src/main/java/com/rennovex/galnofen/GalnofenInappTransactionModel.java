@@ -58,7 +58,6 @@ public class GalnofenInappTransactionModel
 	public String getJSONStringData()
 	{
 		// Every value in the JSON is a string, including id.
-		JSONObject obj = new JSONObject(toHashMapData());
-		return obj.toString();
+		return new JSONObject(toHashMapData()).toString();
 	}
 }

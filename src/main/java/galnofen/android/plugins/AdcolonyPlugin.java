@@ -63,11 +63,11 @@ public class AdcolonyPlugin extends BasePlugin implements TakeoverPlugin,
             // only zones flagged with "cache" are preloaded
             Iterator<String> keys = videoIds.keys();
             while (keys.hasNext()) {
-                String adUnitId = keys.next();
+                String zoneId = keys.next();
                 // A zone whose "cache" entry is missing or false is not preloaded.
-                boolean cache = JsonHelper.traverse(videoIds, adUnitId, "cache").asBoolean(false);
+                boolean cache = JsonHelper.traverse(videoIds, zoneId, "cache").asBoolean(false);
                 if (cache) {
-                    zoneids.add(adUnitId);
+                    zoneids.add(zoneId);
                 }
             }
         }
@@ -187,14 +187,14 @@ public class AdcolonyPlugin extends BasePlugin implements TakeoverPlugin,
             AdColony.setCustomID(getGalnofenContext().getDeviceId().getInstallId());
             // Example: version 1.2, store google and skippable give
             // "version:1.2,store:google,skippable".
-            String client_options = "version:" + getGalnofenContext().getPackageVersionName();
+            String clientOptions = "version:" + getGalnofenContext().getPackageVersionName();
             if (store != null && store.length() > 0) {
-                client_options += ",store:" + store;
+                clientOptions += ",store:" + store;
             }
             if (getEnvars().optBoolean("skippable")) {
-                client_options += ",skippable";
+                clientOptions += ",skippable";
             }
-            AdColony.configure(activity, client_options, appid, zones);
+            AdColony.configure(activity, clientOptions, appid, zones);
 
             AdColony.addV4VCListener(new AdColonyV4VCListener() {
                 @Override
