@@ -175,15 +175,7 @@ public class GalnofenEventsHelper {
 		@Override
         public void onTakeoverRequestEnd(TakeoverEvent event) {
             // progress is reset to null so the next takeover request can create a fresh dialog.
-            ((Activity)context).runOnUiThread(new Runnable() {
-                public void run() {
-                    if (progress != null && 
-                        progress.isShowing() == true) {
-                        progress.dismiss();
-                        progress = null;
-                    }
-                }
-            });
+            dismissProgressOnUiThread();
 
 			onProcessEnded();
         }
@@ -195,17 +187,22 @@ public class GalnofenEventsHelper {
         	// with a processEnded.
         	onProcessEnded();
 
-			((Activity)context).runOnUiThread(new Runnable() {
-				public void run() {
-					if (progress != null && 
-						progress.isShowing() == true) {
-						progress.dismiss();
-						progress = null;
-					}
-				}
-			});
+			dismissProgressOnUiThread();
 		}
 	};
+
+	/** The dialog is dismissed on the UI thread, after the runnable that built it there. */
+	private static void dismissProgressOnUiThread() {
+		((Activity)context).runOnUiThread(new Runnable() {
+			public void run() {
+				if (progress != null && 
+					progress.isShowing() == true) {
+					progress.dismiss();
+					progress = null;
+				}
+			}
+		});
+	}
 
 	public static void onProcessEnded() {
 		processEnded();

@@ -390,15 +390,7 @@ public class GalnofenFacebookHelper {
 						GalnofenFacebookHelper.onProcessEnded();
 						GalnofenFacebookHelper.isAlreadyProcessStarted = false;
 					}
-					((Activity) context).runOnUiThread(new Runnable() {
-						public void run() {
-							if (progress != null && progress.isShowing() )
-							{
-								progress.dismiss();
-								progress = null;
-							}
-						}
-					});
+					dismissProgressOnUiThread();
 				} 
 				else if (isGetInstalledFriends && !isGetInstalledFriendsMe )
 				{
@@ -432,30 +424,14 @@ public class GalnofenFacebookHelper {
 						GalnofenFacebookHelper.onProcessEnded();
 						GalnofenFacebookHelper.isAlreadyProcessStarted = false;
 					}
-					((Activity) context).runOnUiThread(new Runnable() {
-						public void run() {
-							if (progress != null && progress.isShowing() )
-							{
-								progress.dismiss();
-								progress = null;
-							}
-						}
-					});
+					dismissProgressOnUiThread();
 				} else if (isGetMe) {
 					if (GalnofenFacebookHelper.isAlreadyProcessStarted)
 					{
 						GalnofenFacebookHelper.onProcessEnded();
 						GalnofenFacebookHelper.isAlreadyProcessStarted = false;
 					}
-					((Activity) context).runOnUiThread(new Runnable() {
-						public void run() {
-							if (progress != null && progress.isShowing() )
-							{
-								progress.dismiss();
-								progress = null;
-							}
-						}
-					});
+					dismissProgressOnUiThread();
 				}
 			} else {
 				ScareCrowLogNative.LogE(TAG, "onFacebookApiRespond() failure"+ex.getErrorMessage());
@@ -468,18 +444,23 @@ public class GalnofenFacebookHelper {
 					GalnofenFacebookHelper.onProcessEnded();
 					GalnofenFacebookHelper.isAlreadyProcessStarted = false;
 				}
-				((Activity) context).runOnUiThread(new Runnable() {
-					public void run() {
-						if (progress != null && progress.isShowing() )
-						{
-							progress.dismiss();
-							progress = null;
-						}
-					}
-				});
+				dismissProgressOnUiThread();
 			}
 		}
 	};
+
+	/** The dialog is dismissed on the UI thread, after the runnable that built it there. */
+	private static void dismissProgressOnUiThread() {
+		((Activity) context).runOnUiThread(new Runnable() {
+			public void run() {
+				if (progress != null && progress.isShowing() )
+				{
+					progress.dismiss();
+					progress = null;
+				}
+			}
+		});
+	}
 
 	static FacebookDialogCallback fbDialogCB = new FacebookDialogCallback() {
 		@Override
